@@ -1,0 +1,7 @@
+package cn.zalmedor.workspace;
+
+public final class ApiException extends Exception {
+    public ApiException(String message) {
+        super(message);
+    }
+}

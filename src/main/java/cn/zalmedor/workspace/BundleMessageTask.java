@@ -1,0 +1,43 @@
+package cn.zalmedor.workspace;
+
+import android.os.Bundle;
+
+public final class BundleMessageTask implements Runnable
+{
+    public final String message;
+    public final String tag;
+    public final boolean flag;
+
+    public final ScriptEditListener owner;
+
+    public BundleMessageTask(ScriptEditListener owner, String message, String tag, boolean flag)
+    {
+        this.owner = owner;
+        this.message = message;
+        this.tag = tag;
+        this.flag = flag;
+    }
+
+    @Override
+    public final void run()
+    {
+        ScriptEditListener target = this.owner;
+        GameWebView view = (GameWebView) target.host;
+        if (view.finished) {
+            return;
+        }
+
+        SessionStatusCallback cb = view.callback;
+        WorkbenchHostService hs = cb.service;
+        if (cb.generation != hs.generation) {
+            return;
+        }
+
+        Bundle data = new Bundle();
+        data.putString(ProtectedStrings.decrypt(""), this.message);
+        data.putString(ProtectedStrings.decrypt(""), this.tag);
+        data.putBoolean(ProtectedStrings.decrypt(""), this.flag);
+        data.putLong(ProtectedStrings.decrypt(""), hs.generation);
+        hs.sendToClient(13, data);
+    }
+}

@@ -1,0 +1,20 @@
+package cn.zalmedor.workspace;
+
+import android.content.DialogInterface;
+
+public final class DialogDismissListener2 implements DialogInterface.OnDismissListener {
+    public final ScriptDialog holder;
+
+
+    public DialogDismissListener2(ScriptDialog holder) {
+        this.holder = holder;
+    }
+
+
+    @Override
+    public final void onDismiss(DialogInterface dialogInterface) {
+        if (ScriptDialog.current == holder) {
+            ScriptDialog.current = null;
+        }
+    }
+}

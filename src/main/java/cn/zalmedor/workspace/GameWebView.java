@@ -1,0 +1,247 @@
+package cn.zalmedor.workspace;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.webkit.CookieManager;
+import android.webkit.JsResult;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.zalmedor.workspace.blue2.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONObject;
+
+public final class GameWebView {
+    public boolean destroyed;
+    public boolean pageStarted;
+    public int pageGeneration;
+    public String currentUrl;
+    public LinearLayout dialogView;
+    public JsResult pendingResult;
+    public boolean errorShown;
+    public long lastActivityTime;
+    public int retryCount;
+    public final Handler handler;
+    public int injectedGeneration;
+    public final Set allowedOrigins;
+    public boolean foreground;
+    public final JsPollTask pollTask;
+    public final SessionStatusCallback callback;
+    public final String injectScript;
+    public final boolean replacementEnabled;
+    public boolean replacementActive;
+    public final String replaceSource;
+    public final String replaceTarget;
+    public final long configuredTimeout;
+    public final int stackLimit;
+    public final WebFrameLayout container;
+    public final WebView webView;
+    public final TextView overlayText;
+    public boolean invalidUrl;
+
+    static {
+        StringDecoder.decode("");
+    }
+
+    public GameWebView(Context context, String sessionKey, JSONObject config, SessionStatusCallback callback) {
+        super();
+        this.handler = new Handler(Looper.getMainLooper());
+        this.injectedGeneration = -1;
+        this.allowedOrigins = Collections.newSetFromMap(new ConcurrentHashMap<>());
+        this.foreground = true;
+        this.pollTask = new JsPollTask(this);
+        this.callback = callback;
+        String assetName = StringDecoder.decode("");
+        String script;
+        try (InputStream input = context.getAssets().open(assetName)) {
+            ByteArrayOutputStream output = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            while(true) {
+                int read = input.read(buffer);
+                if(read == -1) {
+                    break;
+                }
+
+                output.write(buffer, 0, read);
+            }
+
+            script = new String(output.toByteArray(), StandardCharsets.UTF_8);
+        }
+        catch(Exception e) {
+            throw new IllegalStateException(StringDecoder.decode(""));
+        }
+
+        this.injectScript = script;
+        boolean enabled = config.optBoolean(StringDecoder.decode(""));
+        this.replacementEnabled = enabled;
+        this.replacementActive = enabled;
+        this.replaceSource = config.optString(StringDecoder.decode(""));
+        this.replaceTarget = config.optString(StringDecoder.decode(""));
+        this.configuredTimeout = config.optLong(StringDecoder.decode(""));
+        this.stackLimit = config.optInt(StringDecoder.decode(""), WebInjector.getStackLimit(config.optString(StringDecoder.decode(""))));
+        this.container = new WebFrameLayout(context);
+        this.container.setBackgroundColor(Color.BLACK);
+        this.webView = new WebView(context);
+        this.webView.setOnTouchListener(new TouchListener(callback, 0));
+        this.container.addView(this.webView, new FrameLayout.LayoutParams(-1, -1, 17));
+        this.overlayText = new TextView(context);
+        this.overlayText.setGravity(17);
+        this.overlayText.setTextColor(Color.WHITE);
+        this.overlayText.setTextSize(15f);
+        this.overlayText.setBackgroundColor(-1156573918);
+        this.container.addView(this.overlayText, new FrameLayout.LayoutParams(-1, -1));
+        this.overlayText.setVisibility(enabled ? 0 : 8);
+        long expiry = config.optLong(StringDecoder.decode(""));
+        String daysText = "";
+        if(expiry > 0L) {
+            // Whole days left until the expiry time (seconds), rounded up
+            long daysLeft = Math.max(0L, (expiry * 1000L - System.currentTimeMillis() + 86399999L) / 86400000L);
+            daysText = StringDecoder.decode("") + daysLeft + "";
+        }
+
+        this.overlayText.setText(StringDecoder.decode("") + daysText);
+        WebSettings settings = this.webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        settings.setDatabaseEnabled(true);
+        settings.setMediaPlaybackRequiresUserGesture(false);
+        settings.setMixedContentMode(2);
+        settings.setAllowFileAccess(false);
+        settings.setAllowContentAccess(false);
+        settings.setGeolocationEnabled(false);
+        settings.setSupportZoom(false);
+        settings.setOffscreenPreRaster(true);
+        CookieManager.getInstance().setAcceptCookie(true);
+        CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true);
+        String origin = WebInjector.getOrigin(config.optString("url"));
+        if(origin != null) {
+            this.allowedOrigins.add(origin);
+        }
+
+        this.webView.setWebViewClient(new PageWebViewClient(this, sessionKey, callback));
+        this.webView.setWebChromeClient(new DialogChromeClient(this, callback));
+        if((context.getApplicationInfo().flags & 2) != 0) {
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
+
+        String url = WebInjector.tryNormalizeUrl(config.optString("url"));
+        if(url == null) {
+            this.invalidUrl = true;
+            this.replacementActive = false;
+            String message = context.getString(R.string.invalid_game_url);
+            callback.handleStatus(message);
+            this.overlayText.setText(message);
+            this.overlayText.setVisibility(0);
+        }
+        else {
+            this.webView.loadUrl(url);
+        }
+
+        this.handler.postDelayed(this.pollTask, 5000L);
+    }
+
+    public static void showDialog(GameWebView gameView, String message, String defaultValue, JsResult result, boolean withSecondButton) {
+        gameView.clearDialog();
+        gameView.pendingResult = result;
+        WebFrameLayout container = gameView.container;
+        LinearLayout layout = new LinearLayout(container.getContext());
+        layout.setOrientation(1);
+        layout.setPadding(16, 16, 16, 16);
+        layout.setBackgroundColor(-15261128);
+        TextView messageView = new TextView(container.getContext());
+        messageView.setText(message);
+        messageView.setTextColor(Color.WHITE);
+        layout.addView(messageView);
+        EditText input = new EditText(container.getContext());
+        if(defaultValue != null) {
+            input.setText(defaultValue);
+            input.setTextColor(Color.WHITE);
+            layout.addView(input);
+        }
+
+        Button confirmButton = new Button(container.getContext());
+        confirmButton.setText("");
+        confirmButton.setOnClickListener(new PromptConfirmListener(gameView, result, input));
+        layout.addView(confirmButton);
+        if(withSecondButton) {
+            Button secondButton = new Button(container.getContext());
+            secondButton.setText("");
+            secondButton.setOnClickListener(new ActionClickListener(gameView, 2));
+            layout.addView(secondButton);
+        }
+
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2, 17);
+        gameView.dialogView = layout;
+        container.addView(layout, params);
+    }
+
+    public final void sendEvent(String name, String payload) {
+        if(this.destroyed) {
+            return;
+        }
+
+        String script = StringDecoder.decode("")
+                + JSONObject.quote(name)
+                + StringDecoder.decode("")
+                + JSONObject.quote(payload)
+                + StringDecoder.decode("");
+        this.webView.evaluateJavascript(script, null);
+    }
+
+    public final void clearDialog() {
+        JsResult result = this.pendingResult;
+        if(result != null) {
+            result.cancel();
+            this.pendingResult = null;
+        }
+
+        LinearLayout layout = this.dialogView;
+        if(layout != null) {
+            this.container.removeView(layout);
+            this.dialogView = null;
+        }
+    }
+
+    public final void injectScripts() {
+        if(this.destroyed) {
+            return;
+        }
+
+        WebView view = this.webView;
+        String url = view.getUrl();
+        if(url != null && (url.startsWith(StringDecoder.decode(""))
+                || url.startsWith(StringDecoder.decode("")))) {
+            view.evaluateJavascript(this.injectScript, null);
+            view.evaluateJavascript(StringDecoder.decode(""), null);
+            view.evaluateJavascript(StringDecoder.decode(""), null);
+            if(this.replacementActive) {
+                // Re-inject the replacement only once per page generation
+                int generation = this.pageGeneration;
+                if(this.injectedGeneration != generation) {
+                    this.injectedGeneration = generation;
+                    view.evaluateJavascript(WebInjector.buildReplacementScript(this.replaceSource, this.replaceTarget), null);
+                }
+
+                return;
+            }
+
+            if(this.replacementEnabled) {
+                view.evaluateJavascript(StringDecoder.decode(""), null);
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package cn.zalmedor.workspace;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+public final class ScriptFileFilter implements FilenameFilter {
+    public final int mode;
+
+    public ScriptFileFilter(int mode) {
+        super();
+        this.mode = mode;
+    }
+
+    @Override
+    public final boolean accept(File dir, String name) {
+        switch(this.mode) {
+            case 0: {
+                if(!name.startsWith(StringDecoder.decode("")) || !name.endsWith(StringDecoder.decode(""))) {
+                    return false;
+                }
+
+                return true;
+            }
+        }
+
+        return ScriptStore.acceptsScriptFile(dir, name);
+    }
+}

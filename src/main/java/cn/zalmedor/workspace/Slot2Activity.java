@@ -1,0 +1,9 @@
+package cn.zalmedor.workspace;
+
+public class Slot2Activity extends SlotActivity {
+
+    @Override
+    public int slotIndex() {
+        return 1;
+    }
+}

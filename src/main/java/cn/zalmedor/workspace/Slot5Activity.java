@@ -1,0 +1,9 @@
+package cn.zalmedor.workspace;
+
+public class Slot5Activity extends SlotActivity {
+
+    @Override
+    public int slotIndex() {
+        return 4;
+    }
+}

@@ -1,0 +1,9 @@
+package cn.zalmedor.workspace;
+
+public class Slot6Activity extends SlotActivity {
+
+    @Override
+    public int slotIndex() {
+        return 5;
+    }
+}
