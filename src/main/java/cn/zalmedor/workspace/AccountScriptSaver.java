@@ -16,11 +16,11 @@ public final class AccountScriptSaver implements ScriptCallback {
         new ScriptStore(a).saveAccount(account.id, script, enabled);
         MainActivity.refreshAccounts(a);
         if (script.trim().isEmpty()) {
-            WebInjector.showToast(a, StringCodec.decode(""));
+            WebInjector.showToast(a, ProtectedStrings.decrypt(""));
         } else {
             WebInjector.showToast(a, enabled
-                    ? StringCodec.decode("")
-                    : StringCodec.decode(""));
+                    ? ProtectedStrings.decrypt("")
+                    : ProtectedStrings.decrypt(""));
         }
     }
 

@@ -30,13 +30,13 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 // Copies the source arguments plus the entered text and hands them to the panel
                 SlotPanel panel = (SlotPanel) owner;
                 Bundle bundle = new Bundle();
-                String key = StringCodec.decode("");
-                String sourceKey = StringCodec.decode("");
+                String key = ProtectedStrings.decrypt("");
+                String sourceKey = ProtectedStrings.decrypt("");
                 Bundle args = (Bundle) first;
                 bundle.putString(key, args.getString(sourceKey));
-                bundle.putLong(StringCodec.decode(""),
-                        args.getLong(StringCodec.decode("")));
-                bundle.putString(StringCodec.decode(""),
+                bundle.putLong(ProtectedStrings.decrypt(""),
+                        args.getLong(ProtectedStrings.decrypt("")));
+                bundle.putString(ProtectedStrings.decrypt(""),
                         ((EditText) second).getText().toString());
                 panel.handleAction(6, bundle);
                 return;

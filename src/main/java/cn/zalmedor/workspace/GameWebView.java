@@ -54,7 +54,7 @@ public final class GameWebView {
     public boolean invalidUrl;
 
     static {
-        StringDecoder.decode("");
+        ProtectedStrings.decrypt("");
     }
 
     public GameWebView(Context context, String sessionKey, JSONObject config, SessionStatusCallback callback) {
@@ -65,7 +65,7 @@ public final class GameWebView {
         this.foreground = true;
         this.pollTask = new JsPollTask(this);
         this.callback = callback;
-        String assetName = StringDecoder.decode("");
+        String assetName = ProtectedStrings.decrypt("");
         String script;
         try (InputStream input = context.getAssets().open(assetName)) {
             ByteArrayOutputStream output = new ByteArrayOutputStream();
@@ -82,17 +82,17 @@ public final class GameWebView {
             script = new String(output.toByteArray(), StandardCharsets.UTF_8);
         }
         catch(Exception e) {
-            throw new IllegalStateException(StringDecoder.decode(""));
+            throw new IllegalStateException(ProtectedStrings.decrypt(""));
         }
 
         this.injectScript = script;
-        boolean enabled = config.optBoolean(StringDecoder.decode(""));
+        boolean enabled = config.optBoolean(ProtectedStrings.decrypt(""));
         this.replacementEnabled = enabled;
         this.replacementActive = enabled;
-        this.replaceSource = config.optString(StringDecoder.decode(""));
-        this.replaceTarget = config.optString(StringDecoder.decode(""));
-        this.configuredTimeout = config.optLong(StringDecoder.decode(""));
-        this.stackLimit = config.optInt(StringDecoder.decode(""), WebInjector.getStackLimit(config.optString(StringDecoder.decode(""))));
+        this.replaceSource = config.optString(ProtectedStrings.decrypt(""));
+        this.replaceTarget = config.optString(ProtectedStrings.decrypt(""));
+        this.configuredTimeout = config.optLong(ProtectedStrings.decrypt(""));
+        this.stackLimit = config.optInt(ProtectedStrings.decrypt(""), WebInjector.getStackLimit(config.optString(ProtectedStrings.decrypt(""))));
         this.container = new WebFrameLayout(context);
         this.container.setBackgroundColor(Color.BLACK);
         this.webView = new WebView(context);
@@ -105,15 +105,15 @@ public final class GameWebView {
         this.overlayText.setBackgroundColor(-1156573918);
         this.container.addView(this.overlayText, new FrameLayout.LayoutParams(-1, -1));
         this.overlayText.setVisibility(enabled ? 0 : 8);
-        long expiry = config.optLong(StringDecoder.decode(""));
+        long expiry = config.optLong(ProtectedStrings.decrypt(""));
         String daysText = "";
         if(expiry > 0L) {
             // Whole days left until the expiry time (seconds), rounded up
             long daysLeft = Math.max(0L, (expiry * 1000L - System.currentTimeMillis() + 86399999L) / 86400000L);
-            daysText = StringDecoder.decode("") + daysLeft + "";
+            daysText = ProtectedStrings.decrypt("") + daysLeft + "";
         }
 
-        this.overlayText.setText(StringDecoder.decode("") + daysText);
+        this.overlayText.setText(ProtectedStrings.decrypt("") + daysText);
         WebSettings settings = this.webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -194,11 +194,11 @@ public final class GameWebView {
             return;
         }
 
-        String script = StringDecoder.decode("")
+        String script = ProtectedStrings.decrypt("")
                 + JSONObject.quote(name)
-                + StringDecoder.decode("")
+                + ProtectedStrings.decrypt("")
                 + JSONObject.quote(payload)
-                + StringDecoder.decode("");
+                + ProtectedStrings.decrypt("");
         this.webView.evaluateJavascript(script, null);
     }
 
@@ -223,11 +223,11 @@ public final class GameWebView {
 
         WebView view = this.webView;
         String url = view.getUrl();
-        if(url != null && (url.startsWith(StringDecoder.decode(""))
-                || url.startsWith(StringDecoder.decode("")))) {
+        if(url != null && (url.startsWith(ProtectedStrings.decrypt(""))
+                || url.startsWith(ProtectedStrings.decrypt("")))) {
             view.evaluateJavascript(this.injectScript, null);
-            view.evaluateJavascript(StringDecoder.decode(""), null);
-            view.evaluateJavascript(StringDecoder.decode(""), null);
+            view.evaluateJavascript(ProtectedStrings.decrypt(""), null);
+            view.evaluateJavascript(ProtectedStrings.decrypt(""), null);
             if(this.replacementActive) {
                 // Re-inject the replacement only once per page generation
                 int generation = this.pageGeneration;
@@ -240,7 +240,7 @@ public final class GameWebView {
             }
 
             if(this.replacementEnabled) {
-                view.evaluateJavascript(StringDecoder.decode(""), null);
+                view.evaluateJavascript(ProtectedStrings.decrypt(""), null);
             }
         }
     }

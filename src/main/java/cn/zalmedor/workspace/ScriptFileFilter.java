@@ -15,7 +15,7 @@ public final class ScriptFileFilter implements FilenameFilter {
     public final boolean accept(File dir, String name) {
         switch(this.mode) {
             case 0: {
-                if(!name.startsWith(StringDecoder.decode("")) || !name.endsWith(StringDecoder.decode(""))) {
+                if(!name.startsWith(ProtectedStrings.decrypt("")) || !name.endsWith(ProtectedStrings.decrypt(""))) {
                     return false;
                 }
 

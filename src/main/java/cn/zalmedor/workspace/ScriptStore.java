@@ -52,15 +52,15 @@ final class ScriptStore {
     }
 
     static final int MAX_BYTES = 2 * 1024 * 1024;
-    private static final String TAG = StringCodec.decode("");
-    private static final String DIR = StringCodec.decode("");
-    private static final String GLOBAL_FILE = StringCodec.decode("");
+    private static final String TAG = ProtectedStrings.decrypt("");
+    private static final String DIR = ProtectedStrings.decrypt("");
+    private static final String GLOBAL_FILE = ProtectedStrings.decrypt("");
     private static final Object LOCAL_LOCK = new Object();
 
     private final File dir;
 
     public ScriptStore(Context context) {
-        this.dir = new File(context.getApplicationContext().getFilesDir(), StringCodec.decode(""));
+        this.dir = new File(context.getApplicationContext().getFilesDir(), ProtectedStrings.decrypt(""));
     }
 
     public static boolean acceptsScriptFile(File file, String displayName) {
@@ -71,12 +71,12 @@ final class ScriptStore {
     }
 
     private static String accountFile(String accountId) {
-        String safe = accountId.replaceAll(StringCodec.decode(""), "_");
-        return StringCodec.decode("") + safe + StringCodec.decode("");
+        String safe = accountId.replaceAll(ProtectedStrings.decrypt(""), "_");
+        return ProtectedStrings.decrypt("") + safe + ProtectedStrings.decrypt("");
     }
 
     private static boolean hasScriptSuffix(File file, String displayName) {
-        return displayName.endsWith(StringCodec.decode(""));
+        return displayName.endsWith(ProtectedStrings.decrypt(""));
     }
 
     /** Accepts the JSON form; anything else is treated as plain script text. */
@@ -86,9 +86,9 @@ final class ScriptStore {
         }
         try {
             JSONObject object = new JSONObject(raw);
-            String code = object.optString(StringCodec.decode(""), "");
+            String code = object.optString(ProtectedStrings.decrypt(""), "");
             boolean enabled = object.optBoolean(
-                    StringCodec.decode(""),
+                    ProtectedStrings.decrypt(""),
                     !code.trim().isEmpty()
             );
             return new ScriptData(code, enabled);
@@ -105,10 +105,10 @@ final class ScriptStore {
                     return new ScriptData("", false);
                 }
                 try (RandomAccessFile lockFile = new RandomAccessFile(
-                        new File(this.dir, StringCodec.decode("")), "");
+                        new File(this.dir, ProtectedStrings.decrypt("")), "");
                      FileLock lock = lockFile.getChannel().lock()) {
                     AtomicFile atomic = new AtomicFile(file);
-                    File alternate = new File(file.getPath() + StringCodec.decode(""));
+                    File alternate = new File(file.getPath() + ProtectedStrings.decrypt(""));
                     if (!file.exists() && !alternate.exists()) {
                         return new ScriptData("", false);
                     }
@@ -130,7 +130,7 @@ final class ScriptStore {
                     return result;
                 }
             } catch (Exception ex) {
-                Log.w(StringCodec.decode(""), StringCodec.decode("") + ex.getClass().getSimpleName());
+                Log.w(ProtectedStrings.decrypt(""), ProtectedStrings.decrypt("") + ex.getClass().getSimpleName());
                 return new ScriptData("", false);
             }
         }
@@ -138,12 +138,12 @@ final class ScriptStore {
 
     public static String sizeText(int bytes) {
         if (bytes <= 0) {
-            return StringCodec.decode("");
+            return ProtectedStrings.decrypt("");
         }
         if (bytes < 1024) {
             return bytes + "";
         }
-        return String.format(Locale.US, StringCodec.decode(""), bytes / 1024.0f);
+        return String.format(Locale.US, ProtectedStrings.decrypt(""), bytes / 1024.0f);
     }
 
     private void write(File file, String code, boolean enabled) {
@@ -152,22 +152,22 @@ final class ScriptStore {
         }
         try {
             if (!this.dir.isDirectory() && !this.dir.mkdirs()) {
-                Log.w(StringCodec.decode(""), StringCodec.decode("") + this.dir);
+                Log.w(ProtectedStrings.decrypt(""), ProtectedStrings.decrypt("") + this.dir);
                 return;
             }
             JSONObject object = new JSONObject();
-            object.put(StringCodec.decode(""), code);
-            object.put(StringCodec.decode(""), enabled && !code.trim().isEmpty());
+            object.put(ProtectedStrings.decrypt(""), code);
+            object.put(ProtectedStrings.decrypt(""), enabled && !code.trim().isEmpty());
             byte[] data = object.toString().getBytes(StandardCharsets.UTF_8);
             synchronized (LOCAL_LOCK) {
                 try (RandomAccessFile lockFile = new RandomAccessFile(
-                        new File(this.dir, StringCodec.decode("")), "");
+                        new File(this.dir, ProtectedStrings.decrypt("")), "");
                      FileLock lock = lockFile.getChannel().lock()) {
                     writeEncrypted(file, data);
                 }
             }
         } catch (Exception ex) {
-            Log.w(StringCodec.decode(""), StringCodec.decode(""));
+            Log.w(ProtectedStrings.decrypt(""), ProtectedStrings.decrypt(""));
         }
     }
 
@@ -177,7 +177,7 @@ final class ScriptStore {
      */
     private void writeEncrypted(File file, byte[] plain) throws IOException, GeneralSecurityException {
         String aad = file.getName();
-        final int flags = KeystoreCrypto.FLAG_DEFAULT;
+        final int flags = KeystoreCrypto.RESERVED;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.write(new byte[]{});
@@ -188,13 +188,13 @@ final class ScriptStore {
         final int chunkSize = 16384;
         while (offset < plain.length) {
             int length = Math.min(chunkSize, plain.length - offset);
-            Cipher cipher = Cipher.getInstance(StringCodec.decode(""));
+            Cipher cipher = Cipher.getInstance(ProtectedStrings.decrypt(""));
             cipher.init(Cipher.ENCRYPT_MODE, key);
             cipher.updateAAD((aad + ":" + chunk + ":" + plain.length).getBytes(StandardCharsets.UTF_8));
             byte[] ciphertext = cipher.doFinal(plain, offset, length);
             byte[] iv = cipher.getIV();
             if (iv.length != 12 || ciphertext.length != length + 16) {
-                throw new GeneralSecurityException(StringCodec.decode(""));
+                throw new GeneralSecurityException(ProtectedStrings.decrypt(""));
             }
             out.writeInt(ciphertext.length);
             out.write(iv);
@@ -226,11 +226,11 @@ final class ScriptStore {
         List<Entry> out = new ArrayList<>(2);
         ScriptData global = global();
         if (global.active()) {
-            out.add(new Entry(StringCodec.decode(""), StringCodec.decode(""), global.code));
+            out.add(new Entry(ProtectedStrings.decrypt(""), ProtectedStrings.decrypt(""), global.code));
         }
         ScriptData local = account(accountId);
         if (local.active()) {
-            out.add(new Entry(StringCodec.decode(""), StringCodec.decode(""), local.code));
+            out.add(new Entry(ProtectedStrings.decrypt(""), ProtectedStrings.decrypt(""), local.code));
         }
         return out;
     }
@@ -245,18 +245,18 @@ final class ScriptStore {
                     return;
                 }
                 try (RandomAccessFile lockFile = new RandomAccessFile(
-                        new File(this.dir, StringCodec.decode("")), "");
+                        new File(this.dir, ProtectedStrings.decrypt("")), "");
                      FileLock lock = lockFile.getChannel().lock()) {
                     new AtomicFile(new File(this.dir, accountFile(accountId))).delete();
                 }
             } catch (Exception ex) {
-                Log.w(StringCodec.decode(""), StringCodec.decode(""));
+                Log.w(ProtectedStrings.decrypt(""), ProtectedStrings.decrypt(""));
             }
         }
     }
 
     public ScriptData global() {
-        return read(new File(this.dir, StringCodec.decode("")));
+        return read(new File(this.dir, ProtectedStrings.decrypt("")));
     }
 
     public boolean hasActiveAccountScript(String accountId) {
@@ -283,7 +283,7 @@ final class ScriptStore {
     }
 
     public void saveGlobal(String code, boolean enabled) {
-        write(new File(this.dir, StringCodec.decode("")), code, enabled);
+        write(new File(this.dir, ProtectedStrings.decrypt("")), code, enabled);
     }
 
 }
