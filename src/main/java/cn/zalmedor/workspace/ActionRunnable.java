@@ -45,7 +45,7 @@ public final class ActionRunnable implements Runnable
             hs.releaseMessenger();
             hs.persistSession();
 
-            WorkbenchHostService shared = WebInjector.sharedHolder;
+            Object shared = WebInjector.sharedHolder;
             if (shared == hs) {
                 WebInjector.sharedHolder = null;
             }
@@ -56,7 +56,7 @@ public final class ActionRunnable implements Runnable
             break;
 
         case 1:
-            SlotActivity.CdkBridge.handleMessage((SlotActivity.CdkBridge) target, (String) argument);
+            SlotActivity$CdkBridge.runShowFail((SlotActivity$CdkBridge) target, (String) argument);
             break;
 
         case 2: /* show the soft keyboard for the field */

@@ -19,19 +19,19 @@ public final class BrowserWebViewClient extends WebViewClient
     public final boolean shouldOverrideUrlLoading(WebView v, WebResourceRequest r)
     {
         Uri uri = r.getUrl();
-        return BrowserActivity.openExternalUri(activity, uri);
+        return SlotActivity.handleExternalUri(activity, uri);
     }
 
     @SuppressWarnings("deprecation")
     @Override
     public final boolean shouldOverrideUrlLoading(WebView v, String url)
     {
-        return BrowserActivity.openExternalUri(activity, Uri.parse(url));
+        return SlotActivity.handleExternalUri(activity, Uri.parse(url));
     }
 
-    public final BrowserActivity activity;
+    public final SlotActivity activity;
 
-    public BrowserWebViewClient(BrowserActivity activity)
+    public BrowserWebViewClient(SlotActivity activity)
     {
         this.activity = activity;
     }
@@ -45,15 +45,15 @@ public final class BrowserWebViewClient extends WebViewClient
     @Override
     public final void onPageFinished(WebView v, String u)
     {
-        BrowserActivity outer = activity;
-        ProgressBar bar = BrowserActivity.getProgress(outer);
+        SlotActivity outer = activity;
+        ProgressBar bar = SlotActivity.getProgress(outer);
         if (bar != null) {
             bar.setVisibility(View.GONE);
         }
 
-        TextView tv = BrowserActivity.getTitleView(outer);
+        TextView tv = SlotActivity.getTitleView(outer);
         if (tv != null) {
-            String name = BrowserActivity.getAccountName(outer);
+            String name = SlotActivity.getAccountName(outer);
             tv.setText(name);
         }
 
@@ -67,14 +67,14 @@ public final class BrowserWebViewClient extends WebViewClient
             activity.addBridgeOrigin(u);
         }
 
-        BrowserActivity outer = activity;
-        int seq = BrowserActivity.getPageSeq(outer);
-        BrowserActivity.setPageSeq(outer, seq + 1);
+        SlotActivity outer = activity;
+        int seq = SlotActivity.getPageSeq(outer);
+        SlotActivity.setPageSeq(outer, seq + 1);
 
-        BrowserActivity.clearInjectedBuild(outer);
-        BrowserActivity.clearApplyingGlobalScript(outer);
+        SlotActivity.resetInjectedBuild(outer);
+        SlotActivity.clearApplyingGlobalScript(outer);
 
-        ProgressBar bar = BrowserActivity.getProgress(outer);
+        ProgressBar bar = SlotActivity.getProgress(outer);
         if (bar != null) {
             bar.setVisibility(View.VISIBLE);
         }
@@ -83,13 +83,13 @@ public final class BrowserWebViewClient extends WebViewClient
     @Override
     public final WebResourceResponse shouldInterceptRequest(WebView v, WebResourceRequest req)
     {
-        BrowserActivity outer = activity;
-        boolean isCdkLogin = BrowserActivity.isCdkLogin(outer);
-        String accountId = BrowserActivity.getAccountId(outer);
-        String serverUrl = BrowserActivity.getCdkServer(outer);
-        String role = BrowserActivity.getCdkRole(outer);
-        long expireAt = BrowserActivity.getCdkExpireAt(outer);
-        String scriptType = BrowserActivity.getCdkScriptType(outer);
+        SlotActivity outer = activity;
+        boolean isCdkLogin = SlotActivity.isCdkLogin(outer);
+        String accountId = SlotActivity.getAccountId(outer);
+        String serverUrl = SlotActivity.getCdkServer(outer);
+        String role = SlotActivity.getCdkRole(outer);
+        long expireAt = SlotActivity.getCdkExpireAt(outer);
+        int scriptType = SlotActivity.getCdkScriptType(outer);
 
         WebResourceResponse r = WebInjector.interceptRequest(
                 outer, req, isCdkLogin, accountId, serverUrl, role, expireAt, scriptType);
@@ -103,8 +103,8 @@ public final class BrowserWebViewClient extends WebViewClient
                 String reqUrl = uri.toString();
 
                 if (TrustedUrls.isAllowedNavigation(reqUrl)
-                        && !reqUrl.equals(BrowserActivity.getPromotedFrame(outer))) {
-                    BrowserActivity.setPromotedFrame(outer, reqUrl);
+                        && !reqUrl.equals(SlotActivity.getPromotedFrame(outer))) {
+                    SlotActivity.setPromotedFrame(outer, reqUrl);
                     outer.addBridgeOrigin(reqUrl);
 
                     Uri sec = req.getUrl();

@@ -6,9 +6,9 @@ public final class ClickListener implements View.OnClickListener
 {
     public final int kind;
 
-    public final BrowserActivity activity;
+    public final SlotActivity activity;
 
-    public ClickListener(BrowserActivity activity, int kind) {
+    public ClickListener(SlotActivity activity, int kind) {
         this.kind = kind;
         this.activity = activity;
     }
@@ -18,10 +18,10 @@ public final class ClickListener implements View.OnClickListener
     {
         switch (kind) {
             case 0:
-                BrowserActivity.openScriptEditor(activity);
+                SlotActivity.openAccountScript(activity);
                 break;
             case 1:
-                BrowserActivity outer = this.activity;
+                SlotActivity outer = this.activity;
                 int orientation = outer.getResources().getConfiguration().orientation;
                 
                 // If landscape, go portrait; else go landscape
@@ -30,7 +30,7 @@ public final class ClickListener implements View.OnClickListener
                 outer.setRequestedOrientation(targetOrientation);
                 break;
             case 2:
-                activity.reloadPage();
+                activity.reloadAccount();
                 break;
             case 3:
                 activity.exitSlot();

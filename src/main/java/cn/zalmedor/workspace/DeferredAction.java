@@ -30,7 +30,7 @@ OverlayService.repositionBall((OverlayService) target);
 break;
 default:
 SlotActivity slot = ((WebChromeClientImpl) target).activity;
-if (!slot.isFinishing() && SlotActivity.getWeb(slot) != null) slot.reload();
+if (!slot.isFinishing() && SlotActivity.getWeb(slot) != null) slot.reloadAccount();
 break;
 }
 

@@ -67,7 +67,7 @@ class SlotActivity$CdkBridge {
     }
 
     private void onFailClick(View ignoredView) {
-        SlotActivity.beginCdkEntry(activity);
+        SlotActivity.startCdkEntry(activity);
     }
 
     private void showFailMessage(String text) {
@@ -94,8 +94,8 @@ class SlotActivity$CdkBridge {
     }
 
     private void onRestartGame() {
-        int flag = SlotActivity.opaqueFlag;
-        activity.relaunchGame();
+        int flag = SlotActivity.DEFAULT_FLAGS;
+        activity.reloadAccount();
     }
 
     public String dispatch(JSONObject message) {

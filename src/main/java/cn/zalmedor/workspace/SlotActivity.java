@@ -281,7 +281,7 @@ public abstract class SlotActivity extends Activity {
             WindowInsetsController controller = getWindow().getInsetsController();
             if (controller != null) {
                 controller.hide(WindowInsets.Type.statusBars());
-                InsetsHelper.applyBehavior(controller);
+                WindowHelper.configureSystemBars(controller);
             }
         } else {
             @SuppressWarnings("deprecation")
@@ -460,11 +460,11 @@ public abstract class SlotActivity extends Activity {
         cover = findViewById(R.id.cover);
         coverText = (TextView) findViewById(R.id.cover_text);
         coverExpire = (TextView) findViewById(R.id.cover_expire);
-        findViewById(R.id.btn_script).setOnClickListener(new SlotButtonListener(this, 0));
-        findViewById(R.id.btn_rotate).setOnClickListener(new SlotButtonListener(this, 1));
-        findViewById(R.id.btn_reload).setOnClickListener(new SlotButtonListener(this, 2));
-        findViewById(R.id.btn_home).setOnClickListener(new SlotButtonListener(this, 3));
-        findViewById(R.id.btn_close).setOnClickListener(new SlotButtonListener(this, 4));
+        findViewById(R.id.btn_script).setOnClickListener(new ClickListener(this, 0));
+        findViewById(R.id.btn_rotate).setOnClickListener(new ClickListener(this, 1));
+        findViewById(R.id.btn_reload).setOnClickListener(new ClickListener(this, 2));
+        findViewById(R.id.btn_home).setOnClickListener(new ClickListener(this, 3));
+        findViewById(R.id.btn_close).setOnClickListener(new ClickListener(this, 4));
         readIntentExtras(getIntent());
         ((TextView) findViewById(R.id.cover_version)).setText(ProtectedStrings.decrypt(""));
         if (cdkLogin) {
@@ -523,9 +523,9 @@ public abstract class SlotActivity extends Activity {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         cookieManager.setAcceptThirdPartyCookies(web, true);
-        web.setWebViewClient(new SlotWebViewClient(this));
-        web.setWebChromeClient(new SlotChromeClient(this));
-        web.setDownloadListener(new SlotDownloadListener(this));
+        web.setWebViewClient(new BrowserWebViewClient(this));
+        web.setWebChromeClient(new WebChromeClientImpl(this));
+        web.setDownloadListener(new DownloadListenerImpl(this));
         if (scriptUpdateReceiver == null) {
             scriptUpdateReceiver = new ScriptUpdateReceiver(this, 0);
             IntentFilter filter = new IntentFilter(ProtectedStrings.decrypt(""));
@@ -641,7 +641,7 @@ public abstract class SlotActivity extends Activity {
             web.resumeTimers();
             cancelBackgroundPulse();
             int epoch = backgroundPulseEpoch;
-            backgroundPulse = new JsEvalRunnable(this, epoch);
+            backgroundPulse = new BackgroundPulseTask(this, epoch);
             backgroundHandler.post(backgroundPulse);
         } else {
             cancelBackgroundPulse();
