@@ -68,7 +68,7 @@ public final class ActionClickListener implements View.OnClickListener {
 				((AlertDialog) target).dismiss();
 				break;
 			default:
-				((WebViewChromeClient) target).activity.handleClick();
+				((WorkbenchActivity) target).handleClick();
 		}
 	}
 }

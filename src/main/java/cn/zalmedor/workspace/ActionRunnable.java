@@ -29,7 +29,7 @@ public final class ActionRunnable implements Runnable
         case 0: /* renderer gone: tear down the session if it is still the current one */
             PageWebViewClient pc = (PageWebViewClient) target;
             GameWebView view = pc.host;
-            if (view.finished) {
+            if (view.destroyed) {
                 break;
             }
 
@@ -70,7 +70,7 @@ public final class ActionRunnable implements Runnable
         case 3: /* load the intercepted frame URL in the main view */
             PageWebViewClient client = (PageWebViewClient) target;
             GameWebView target0 = client.host;
-            if (!target0.finished) {
+            if (!target0.destroyed) {
                 target0.webView.loadUrl((String) argument);
             }
             break;
@@ -78,11 +78,11 @@ public final class ActionRunnable implements Runnable
         case 4:
             ScriptEditListener srcListener = (ScriptEditListener) target;
             GameWebView new_host = (GameWebView) srcListener.host;
-            if (new_host.finished) {
+            if (new_host.destroyed) {
                 break;
             }
 
-            new_host.orientationEnabled = false;
+            new_host.replacementActive = false;
             new_host.overlayText.setVisibility(View.GONE);
             new_host.callback.forwardStatus((String) argument);
             new_host.injectScripts();

@@ -23,7 +23,7 @@ public final class BundleMessageTask implements Runnable
     {
         ScriptEditListener target = this.owner;
         GameWebView view = (GameWebView) target.host;
-        if (view.finished) {
+        if (view.destroyed) {
             return;
         }
 

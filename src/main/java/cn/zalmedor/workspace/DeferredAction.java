@@ -17,7 +17,7 @@ public final void run() {
 switch (kind) {
 case 0:
 GameWebView webView = (GameWebView) target;
-if (!webView.finished) { View v = webView.webView; v.setVisibility(View.VISIBLE); v.invalidate(); }
+if (!webView.destroyed) { View v = webView.webView; v.setVisibility(View.VISIBLE); v.invalidate(); }
 break;
 case 1:
 MainActivity.scrollViewIntoView((View) target);

@@ -76,7 +76,7 @@ public final class DialogChromeClient extends WebChromeClient
             String origin = WebInjector.getOrigin(u);
             if (origin != null
                     && origin.equals(WebInjector.getOrigin(target.webView.getUrl()))
-                    && target.loadedUrls.contains(origin)) {
+                    && target.allowedOrigins.contains(origin)) {
                 try {
                     String payload = msg.substring(ProtectedStrings.decrypt("").length());
                     JSONObject obj = new JSONObject(payload);

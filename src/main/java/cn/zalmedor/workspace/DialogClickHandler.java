@@ -38,7 +38,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                         args.getLong(ProtectedStrings.decrypt("")));
                 bundle.putString(ProtectedStrings.decrypt(""),
                         ((EditText) second).getText().toString());
-                panel.handleAction(6, bundle);
+                panel.sendMessage(6, bundle);
                 return;
             }
             default:

@@ -20,10 +20,10 @@ public final class EvalResultCallback implements ValueCallback<String>
         JsPollTask poll = this.poller;
         GameWebView view = poll.host;
 
-        view.loading = false;
+        view.pageStarted = false;
         SessionStatusCallback cb = view.callback;
 
-        if (view.finished || view.urlInvalid || !view.ready) {
+        if (view.destroyed || view.invalidUrl || !view.foreground) {
             return;
         }
 
@@ -62,7 +62,7 @@ public final class EvalResultCallback implements ValueCallback<String>
                         : "");
             } else if (Boolean.FALSE.equals(obj.opt(ProtectedStrings.decrypt("")))) {
                 status = ProtectedStrings.decrypt("");
-            } else if (!view.orientationEnabled) {
+            } else if (!view.replacementActive) {
                 status = ProtectedStrings.decrypt("");
             } else {
                 status = null;
@@ -79,7 +79,7 @@ public final class EvalResultCallback implements ValueCallback<String>
             poll.lastValue = currentValue;
         }
         catch (Exception e) {
-            if (!view.orientationEnabled) {
+            if (!view.replacementActive) {
                 cb.forwardStatus(ProtectedStrings.decrypt(""));
             }
         }

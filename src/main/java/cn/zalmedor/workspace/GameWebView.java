@@ -143,7 +143,7 @@ public final class GameWebView {
             this.invalidUrl = true;
             this.replacementActive = false;
             String message = context.getString(R.string.invalid_game_url);
-            callback.handleStatus(message);
+            callback.forwardStatus(message);
             this.overlayText.setText(message);
             this.overlayText.setVisibility(0);
         }
@@ -175,7 +175,7 @@ public final class GameWebView {
 
         Button confirmButton = new Button(container.getContext());
         confirmButton.setText("");
-        confirmButton.setOnClickListener(new PromptConfirmListener(gameView, result, input));
+        confirmButton.setOnClickListener(new PromptClickListener(gameView, result, input));
         layout.addView(confirmButton);
         if(withSecondButton) {
             Button secondButton = new Button(container.getContext());

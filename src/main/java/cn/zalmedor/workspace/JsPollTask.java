@@ -17,13 +17,13 @@ public final class JsPollTask implements Runnable
     public final void run()
     {
         GameWebView view = this.host;
-        if (view.finished || view.paused) {
+        if (view.destroyed || view.errorShown) {
             return;
         }
 
         view.handler.postDelayed(this, 5_000L);
 
-        if (!view.ready) {
+        if (!view.foreground) {
             return;
         }
 
@@ -35,17 +35,17 @@ public final class JsPollTask implements Runnable
             view.callback.handleStatus(false, true, false);
         }
 
-        if (view.loading) {
-            if (SystemClock.elapsedRealtime() - view.startTime > 15_000L) {
+        if (view.pageStarted) {
+            if (SystemClock.elapsedRealtime() - view.lastActivityTime > 15_000L) {
                 view.callback.forwardStatus(ProtectedStrings.decrypt(""));
             }
             return;
         }
 
-        view.loading = true;
-        view.startTime = SystemClock.elapsedRealtime();
+        view.pageStarted = true;
+        view.lastActivityTime = SystemClock.elapsedRealtime();
 
         EvalResultCallback cb = new EvalResultCallback(this);
-        view.webView.evaluateJavascript(view.injectedScript, cb);
+        view.webView.evaluateJavascript(view.injectScript, cb);
     }
 }

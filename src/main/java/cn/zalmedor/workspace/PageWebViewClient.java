@@ -36,13 +36,13 @@ public final class PageWebViewClient extends WebViewClient
     @Override
     public final void onPageFinished(WebView v, String u)
     {
-        if (host.urlInvalid) {
+        if (host.invalidUrl) {
             return;
         }
 
         host.injectScripts();
 
-        if (!host.orientationEnabled) {
+        if (!host.replacementActive) {
             bridge.forwardStatus(ProtectedStrings.decrypt(""));
         }
     }
@@ -54,13 +54,13 @@ public final class PageWebViewClient extends WebViewClient
             host.getClass();
             String origin = WebInjector.getOrigin(u);
             if (origin != null) {
-                host.loadedUrls.add(origin);
+                host.allowedOrigins.add(origin);
             }
         }
 
-        host.orientation = host.orientation + 1;
+        host.pageGeneration = host.pageGeneration + 1;
         host.retryCount = 0;
-        host.urlInvalid = false;
+        host.invalidUrl = false;
 
         bridge.forwardStatus("");
     }
@@ -72,12 +72,12 @@ public final class PageWebViewClient extends WebViewClient
             return;
         }
 
-        if (host.finished) {
+        if (host.destroyed) {
             return;
         }
 
-        host.urlInvalid = true;
-        host.orientationEnabled = false;
+        host.invalidUrl = true;
+        host.replacementActive = false;
 
         bridge.forwardStatus(ProtectedStrings.decrypt(""));
         host.overlayText.setText(ProtectedStrings.decrypt(""));
@@ -87,7 +87,7 @@ public final class PageWebViewClient extends WebViewClient
     @Override
     public final boolean onRenderProcessGone(WebView v, RenderProcessGoneDetail d)
     {
-        host.paused = true;
+        host.errorShown = true;
         host.handler.post(new ActionRunnable(this, bridge, 0));
         return true;
     }
@@ -95,11 +95,11 @@ public final class PageWebViewClient extends WebViewClient
     @Override
     public final WebResourceResponse shouldInterceptRequest(WebView v, WebResourceRequest req)
     {
-        Context ctx = host.rootView.getContext();
+        Context ctx = host.container.getContext();
 
         WebResourceResponse r = WebInjector.interceptRequest(
-                ctx, req, host.showLabel, url, host.appId, host.appKey,
-                host.expireTime, host.sessionLimit);
+                ctx, req, host.replacementEnabled, url, host.replaceSource, host.replaceTarget,
+                host.configuredTimeout, host.stackLimit);
         if (r != null) {
             return r;
         }
@@ -108,11 +108,11 @@ public final class PageWebViewClient extends WebViewClient
 
         if (!req.isForMainFrame() && TrustedUrls.isAllowedNavigation(reqUrl)) {
             synchronized (host) {
-                if (!reqUrl.equals(host.pendingUrl)) {
-                    host.pendingUrl = reqUrl;
+                if (!reqUrl.equals(host.currentUrl)) {
+                    host.currentUrl = reqUrl;
                     String origin = WebInjector.getOrigin(reqUrl);
                     if (origin != null) {
-                        host.loadedUrls.add(origin);
+                        host.allowedOrigins.add(origin);
                     }
                     host.handler.post(new ActionRunnable(this, reqUrl, 3));
 

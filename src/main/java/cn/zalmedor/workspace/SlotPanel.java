@@ -60,7 +60,7 @@ public final class SlotPanel implements ServiceConnection, SurfaceHolder.Callbac
         indexText = new TextView(activity);
         Account account;
         if (slotIndex >= 0 && slotIndex < 6) {
-            account = activity.accounts.slotAccounts()[slotIndex];
+            account = activity.accountStore.loadAccounts()[slotIndex];
         } else {
             account = null;
         }
@@ -80,7 +80,7 @@ public final class SlotPanel implements ServiceConnection, SurfaceHolder.Callbac
         surfaceContainer.addOnLayoutChangeListener(new LayoutChangeListener(this));
         toggleButton = activity.createButton(ProtectedStrings.decrypt(""), new TabRunnable(this, 1));
         toggleButton.setTextColor(Color.WHITE);
-        toggleButton.setBackground(new RippleDrawable(ColorStateList.valueOf(0x33ffffff), activity.createRoundBackground(0xff087fd5, 8), null));
+        toggleButton.setBackground(new RippleDrawable(ColorStateList.valueOf(0x33ffffff), activity.roundedBackground(0xff087fd5, 8), null));
         rootView.addView(surfaceContainer, new FrameLayout.LayoutParams(-1, -1));
     }
 
@@ -109,7 +109,7 @@ public final class SlotPanel implements ServiceConnection, SurfaceHolder.Callbac
         }
         Account account;
         if (slotIndex >= 0 && slotIndex < 6) {
-            account = activity.accounts.slotAccounts()[slotIndex];
+            account = activity.accountStore.loadAccounts()[slotIndex];
         } else {
             account = null;
         }
@@ -128,7 +128,7 @@ public final class SlotPanel implements ServiceConnection, SurfaceHolder.Callbac
         if (account.isCdk()) {
             for (SlotPanel candidate : activity.slots) {
                 if (candidate == null || candidate == this || (!candidate.running && !candidate.overlayWanted)) continue;
-                Account candidateAccount = activity.accounts.findById(candidate.accountId);
+                Account candidateAccount = activity.accountStore.findById(candidate.accountId);
                 if (candidateAccount != null && WorkbenchSessions.sessionKey(account.cdk, account.url).equals(
                         WorkbenchSessions.sessionKey(candidateAccount.cdk, candidateAccount.url))) {
                     WebInjector.showToast(activity, ProtectedStrings.decrypt("") + (candidate.slotIndex + 1) + ProtectedStrings.decrypt(""));
@@ -139,9 +139,7 @@ public final class SlotPanel implements ServiceConnection, SurfaceHolder.Callbac
         accountId = account.id;
         overlayWanted = true;
         updateOverlay();
-        Class<?> serviceClass = new Class<?>[]{SlotRenderService.Slot1.class, SlotRenderService.Slot2.class,
-                SlotRenderService.Slot3.class, SlotRenderService.Slot4.class, SlotRenderService.Slot5.class,
-                SlotRenderService.Slot6.class}[slotIndex];
+        Class<?> serviceClass = WorkbenchActivity.serviceClasses[slotIndex];
         activity.startForegroundService(new Intent(activity, serviceClass));
         Bundle data = new Bundle();
         data.putString("", account.id);
@@ -208,7 +206,7 @@ public final class SlotPanel implements ServiceConnection, SurfaceHolder.Callbac
                 overlayLabel.setTypeface(null, Typeface.BOLD);
                 overlayLabel.setGravity(Gravity.CENTER);
                 overlayLabel.setPadding(activity.dp(14), activity.dp(9), activity.dp(14), activity.dp(9));
-                overlayLabel.setBackground(activity.createRoundBackground(0xe614263a, 18));
+                overlayLabel.setBackground(activity.roundedBackground(0xe614263a, 18));
                 overlayPopup = new PopupWindow(overlayLabel, activity.dp(150), ViewGroup.LayoutParams.WRAP_CONTENT, false);
                 overlayPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 overlayPopup.setElevation(activity.dp(8));
@@ -279,9 +277,7 @@ public final class SlotPanel implements ServiceConnection, SurfaceHolder.Callbac
             return;
         }
         if (bound) return;
-        Class<?> serviceClass = new Class<?>[]{SlotRenderService.Slot1.class, SlotRenderService.Slot2.class,
-                SlotRenderService.Slot3.class, SlotRenderService.Slot4.class, SlotRenderService.Slot5.class,
-                SlotRenderService.Slot6.class}[slotIndex];
+        Class<?> serviceClass = WorkbenchActivity.serviceClasses[slotIndex];
         Intent intent = new Intent(activity, serviceClass);
         try {
             activity.startForegroundService(intent);

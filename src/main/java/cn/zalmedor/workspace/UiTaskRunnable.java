@@ -22,7 +22,7 @@ public final class UiTaskRunnable implements Runnable
         case 0:
             target = this.owner;
             GameWebView view0 = (GameWebView) target.host;
-            if (view0.finished) {
+            if (view0.destroyed) {
                 return;
             }
             String msg = ProtectedStrings.decrypt("");
@@ -34,7 +34,7 @@ public final class UiTaskRunnable implements Runnable
         default:
             target = this.owner;
             GameWebView view = (GameWebView) target.host;
-            if (view.finished) {
+            if (view.destroyed) {
                 return;
             }
 
