@@ -36,7 +36,7 @@ public final class BackgroundTask implements Runnable {
         this.enabled = enabled;
     }
 
-    public BackgroundTask(MainActivity activity, LoginRequest request, String tag, Handler handler, LoginCallback callback, ProgressDialog progressDialog, boolean[] flags, String label, int count, String name, String tag2, boolean enabled) {
+    public BackgroundTask(MainActivity activity, ApiClient request, String tag, Handler handler, LoginCallback callback, ProgressDialog progressDialog, boolean[] flags, String label, int count, String name, String tag2, boolean enabled) {
         this.kind = 1;
         this.activity = activity;
         this.payload = request;
@@ -56,7 +56,7 @@ public final class BackgroundTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: MainActivity.onCdkLoginResult(activity, handler, callback, progressDialog, flags, label, (JSONObject) payload, extra, count, name, tag, enabled); return;
-            default: MainActivity.requestCdkLogin(activity, (LoginRequest) payload, label, handler, (LoginCallback) callback, progressDialog, flags, extra, count, name, tag, enabled); return;
+            default: MainActivity.requestCdkLogin(activity, (ApiClient) payload, label, handler, (LoginCallback) callback, progressDialog, flags, extra, count, name, tag, enabled); return;
         }
     }
 }
