@@ -48,7 +48,6 @@ public final class MainActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        store = new AccountStore(this);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         int pad = WebInjector.dpToPx(this, 16f);
@@ -59,13 +58,9 @@ public final class MainActivity extends Activity {
         root.addView(title);
         keepAliveSwitch = new Switch(this);
         keepAliveSwitch.setText(R.string.keepalive_channel);
-        keepAliveSwitch.setChecked(store.prefs.getBoolean(ProtectedStrings.decrypt(""), true));
-        keepAliveSwitch.setOnCheckedChangeListener(new CheckedChangeRouter(this, 0));
         root.addView(keepAliveSwitch);
         overlaySwitch = new Switch(this);
         overlaySwitch.setText(R.string.overlay_switch);
-        overlaySwitch.setChecked(store.prefs.getBoolean(ProtectedStrings.decrypt(""), false));
-        overlaySwitch.setOnCheckedChangeListener(new CheckedChangeRouter(this, 1));
         root.addView(overlaySwitch);
         root.addView(button(R.string.cdk_login, v -> showCdkLoginDialog()));
         root.addView(button(R.string.app_name, v -> startActivity(new Intent(this, WorkbenchActivity.class))));
@@ -80,6 +75,11 @@ public final class MainActivity extends Activity {
         ScrollView scroll = new ScrollView(this);
         scroll.addView(root);
         setContentView(scroll);
+        store = new AccountStore(this);
+        keepAliveSwitch.setChecked(store.prefs.getBoolean(ProtectedStrings.decrypt(""), true));
+        keepAliveSwitch.setOnCheckedChangeListener(new CheckedChangeRouter(this, 0));
+        overlaySwitch.setChecked(store.prefs.getBoolean(ProtectedStrings.decrypt(""), false));
+        overlaySwitch.setOnCheckedChangeListener(new CheckedChangeRouter(this, 1));
         refreshAccounts(this);
         handleSlotIntent(getIntent());
     }

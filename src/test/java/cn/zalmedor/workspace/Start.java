@@ -9,13 +9,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Starts the app: MainActivity launched in Robolectric, printing what its screen shows. */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     @Test
     public void start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        try {
+            controller.setup();
+        } catch (Throwable t) {
+            Throwable cause = t;
+            while (cause.getCause() != null) cause = cause.getCause();
+            System.out.println("MainActivity stopped: " + cause);
+        }
+        MainActivity activity = controller.get();
         System.out.println("== " + activity.getClass().getSimpleName());
         print(activity.getWindow().getDecorView().findViewById(android.R.id.content), "");
     }
