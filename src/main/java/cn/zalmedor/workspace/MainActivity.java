@@ -80,7 +80,6 @@ public final class MainActivity extends Activity {
         keepAliveSwitch.setOnCheckedChangeListener(new CheckedChangeRouter(this, 0));
         overlaySwitch.setChecked(store.prefs.getBoolean(ProtectedStrings.decrypt(""), false));
         overlaySwitch.setOnCheckedChangeListener(new CheckedChangeRouter(this, 1));
-        refreshAccounts(this);
         handleSlotIntent(getIntent());
     }
 
@@ -113,6 +112,10 @@ public final class MainActivity extends Activity {
         if (account != null && account.isCdk()) startCdkLogin(this, account.cdk, slot, account.id, account.name, null, true);
     }
 
+    private static String slotLabel(MainActivity a, int slot) {
+        return a.getString(R.string.slot) + " " + (slot + 1);
+    }
+
     public static void refreshAccounts(MainActivity a) {
         a.accountList.removeAllViews();
         Account[] accounts = a.store.loadAccounts();
@@ -122,7 +125,7 @@ public final class MainActivity extends Activity {
             int pad = WebInjector.dpToPx(a, 12f);
             row.setPadding(pad, pad, pad, pad);
             row.setTextSize(16f);
-            row.setText(a.getString(R.string.slot) + " " + (i + 1) + "  "
+            row.setText(slotLabel(a, i) + "  "
                     + (account == null ? a.getString(R.string.account_empty) : account.name + "  " + account.host()));
             final int index = i;
             row.setOnClickListener(v -> showAccountMenu(a, account, index));
@@ -133,7 +136,7 @@ public final class MainActivity extends Activity {
     private static void showAccountMenu(MainActivity a, Account account, int index) {
         int items = account == null ? R.array.account_add_menu : R.array.account_menu;
         new AlertDialog.Builder(a)
-                .setTitle(a.getString(R.string.slot) + " " + (index + 1))
+                .setTitle(slotLabel(a, index))
                 .setItems(items, new AccountActionListener(index, account, a))
                 .show();
     }
@@ -183,7 +186,7 @@ public final class MainActivity extends Activity {
         box.addView(name);
         box.addView(second);
         AlertDialog dialog = new AlertDialog.Builder(a)
-                .setTitle(a.getString(R.string.slot) + " " + (index + 1))
+                .setTitle(slotLabel(a, index))
                 .setView(box)
                 .setPositiveButton(R.string.save, null)
                 .setNegativeButton(R.string.cancel, null)
@@ -193,23 +196,21 @@ public final class MainActivity extends Activity {
     }
 
     public static void onEditDialogShown(MainActivity a, AlertDialog dialog, EditText name, EditText url, Account account, int index, DialogInterface d) {
-        if (account != null) {
-            name.setText(account.name);
-            url.setText(account.url);
-        }
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE)
-                .setOnClickListener(new AccountDialogClickListener(index, 1, dialog, name, url, account, a));
-        name.requestFocus();
-        name.postDelayed(new DeferredAction(name, 1), 200L);
+        bindAccountDialog(a, dialog, name, url, account, index, 1, account == null ? "" : account.url);
     }
 
     public static void onCdkAccountDialogShown(MainActivity a, AlertDialog dialog, EditText name, EditText cdk, Account account, int index, DialogInterface d) {
+        bindAccountDialog(a, dialog, name, cdk, account, index, 0, account == null ? "" : account.cdk);
+    }
+
+    /** kind 1 saves a game URL, kind 0 a CDK (AccountDialogClickListener). */
+    private static void bindAccountDialog(MainActivity a, AlertDialog dialog, EditText name, EditText second, Account account, int index, int kind, String secondText) {
         if (account != null) {
             name.setText(account.name);
-            cdk.setText(account.cdk);
+            second.setText(secondText);
         }
         dialog.getButton(DialogInterface.BUTTON_POSITIVE)
-                .setOnClickListener(new AccountDialogClickListener(index, 0, dialog, name, cdk, account, a));
+                .setOnClickListener(new AccountDialogClickListener(index, kind, dialog, name, second, account, a));
         name.requestFocus();
         name.postDelayed(new DeferredAction(name, 1), 200L);
     }
@@ -235,7 +236,7 @@ public final class MainActivity extends Activity {
     }
 
     private static Account saveAccount(MainActivity a, Account old, String name, String url, String cdk, int slot) {
-        String label = name.trim().isEmpty() ? a.getString(R.string.slot) + " " + (slot + 1) : name.trim();
+        String label = name.trim().isEmpty() ? slotLabel(a, slot) : name.trim();
         String id = old != null && old.id != null && !old.id.isEmpty() ? old.id : UUID.randomUUID().toString();
         Account account = new Account(id, label, url, cdk, slot);
         a.store.saveAccount(account);
@@ -299,7 +300,7 @@ public final class MainActivity extends Activity {
         }
         Account old = accounts[slot];
         String id = old != null ? old.id : UUID.randomUUID().toString();
-        String name = old != null ? old.name : a.getString(R.string.slot) + " " + (slot + 1);
+        String name = old != null ? old.name : slotLabel(a, slot);
         startCdkLogin(a, cdk, slot, id, name, new LoginCallback(dialog), false);
     }
 
