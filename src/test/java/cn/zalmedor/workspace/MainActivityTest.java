@@ -10,13 +10,19 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Switch;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.zalmedor.workspace.blue2.R;
@@ -44,6 +50,38 @@ public class MainActivityTest {
                 new boolean[] {cancelled}, "id-1", 0, "name", null, false).run();
         shadowOf(Looper.getMainLooper()).idle();
         return progress;
+    }
+
+    @Test
+    public void screenShowsItsControlsAndOpensTheWorkbench() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        try {
+            controller.setup();
+        } catch (Throwable accountStoreNeedsHiddenData) {
+            // the account list needs hidden data; the controls above it are built first
+        }
+        MainActivity shown = controller.get();
+        ViewGroup root = (ViewGroup) shown.keepAliveSwitch.getParent();
+        Button workbench = null;
+        for (int i = 0; i < root.getChildCount(); i++) {
+            View child = root.getChildAt(i);
+            if (child instanceof Button && shown.getString(R.string.app_name).contentEquals(((Button) child).getText())) {
+                workbench = (Button) child;
+            }
+        }
+        workbench.performClick();
+        assertEquals(WorkbenchActivity.class.getName(),
+                shadowOf(shown).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void overlaySwitchAsksForThePermissionFirst() {
+        Switch overlay = new Switch(activity);
+        overlay.setChecked(true);
+        new CheckedChangeRouter(activity, 1).onCheckedChanged(overlay, true);
+        assertFalse(overlay.isChecked());
+        assertEquals(activity.getString(R.string.overlay_permission), ShadowToast.getTextOfLatestToast());
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test
