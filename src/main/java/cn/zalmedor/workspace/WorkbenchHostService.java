@@ -108,15 +108,20 @@ public abstract class WorkbenchHostService extends Service implements Handler.Ca
 
     @Override
     public void onDestroy() {
+        endSession();
+        releaseMessenger();
+        super.onDestroy();
+    }
+
+    /** Ends the current session: its web view goes, its cookies are kept, and the shared slot is given up. */
+    public final void endSession() {
         ++generation;
         releaseWebView();
-        releaseMessenger();
         persistSession();
         if (WebInjector.sharedHolder == this) {
             WebInjector.sharedHolder = null;
         }
         primary = false;
-        super.onDestroy();
     }
 
     @Override
@@ -159,13 +164,7 @@ public abstract class WorkbenchHostService extends Service implements Handler.Ca
                 startAccount(data.getString(""), data.getString("url"));
                 break;
             case 5:
-                ++generation;
-                releaseWebView();
-                persistSession();
-                if (WebInjector.sharedHolder == this) {
-                    WebInjector.sharedHolder = null;
-                }
-                primary = false;
+                endSession();
                 config = null;
                 new SessionStatusCallback(this, generation).forwardStatus(ProtectedStrings.decrypt(""));
                 break;
