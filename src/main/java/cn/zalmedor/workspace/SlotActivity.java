@@ -598,7 +598,7 @@ public abstract class SlotActivity extends Activity {
         int oldType = cdkScriptType;
         String oldUrl = accountUrl;
         readIntentExtras(intent);
-        if (canReuse && oldType == cdkScriptType) {
+        if (canReuse && oldType == cdkScriptType && accountUrl.equals(oldUrl)) {
             if (title != null) title.setText(accountName);
             if (cover != null) cover.setVisibility(View.GONE);
             cdkPending = false;
