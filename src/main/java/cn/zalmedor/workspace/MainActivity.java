@@ -191,7 +191,7 @@ public final class MainActivity extends Activity {
                 .setPositiveButton(R.string.save, null)
                 .setNegativeButton(R.string.cancel, null)
                 .create();
-        dialog.setOnShowListener(new DialogShowListener3(index, type, dialog, name, second, account, a));
+        dialog.setOnShowListener(new AccountDialogShowListener(index, type, dialog, name, second, account, a));
         dialog.show();
     }
 

@@ -58,8 +58,8 @@ public final class ScriptDialog {
                 .create();
         ScriptDialog current = new ScriptDialog(activity, root, script, enabled, callback);
         ScriptDialog.current = current;
-        dialog.setOnShowListener(new DialogShowListener2(dialog, activity, current, allowRun));
-        dialog.setOnDismissListener(new DialogDismissListener2(current));
+        dialog.setOnShowListener(new ScriptDialogShowListener(dialog, activity, current, allowRun));
+        dialog.setOnDismissListener(new ScriptDialogDismissListener(current));
         dialog.show();
     }
 

@@ -2,11 +2,11 @@ package cn.zalmedor.workspace;
 
 import android.content.DialogInterface;
 
-public final class DialogDismissListener2 implements DialogInterface.OnDismissListener {
+public final class ScriptDialogDismissListener implements DialogInterface.OnDismissListener {
     public final ScriptDialog holder;
 
 
-    public DialogDismissListener2(ScriptDialog holder) {
+    public ScriptDialogDismissListener(ScriptDialog holder) {
         this.holder = holder;
     }
 

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-public final class DialogShowListener3 implements DialogInterface.OnShowListener {
+public final class AccountDialogShowListener implements DialogInterface.OnShowListener {
 	public final int type;
 	public final MainActivity activity;
 	public final AlertDialog dialog;
@@ -13,14 +13,14 @@ public final class DialogShowListener3 implements DialogInterface.OnShowListener
 	public final Account account;
 	public final int index;
 
-	public DialogShowListener3(int i, int i2, AlertDialog dialog, EditText firstInput, EditText secondInput, Account account, MainActivity activity) {
-		this.type = i2;
+	public AccountDialogShowListener(int index, int type, AlertDialog dialog, EditText firstInput, EditText secondInput, Account account, MainActivity activity) {
+		this.type = type;
 		this.activity = activity;
 		this.dialog = dialog;
 		this.firstInput = firstInput;
 		this.secondInput = secondInput;
 		this.account = account;
-		this.index = i;
+		this.index = index;
 	}
 
 	@Override

@@ -2,11 +2,11 @@ package cn.zalmedor.workspace;
 
 import android.webkit.ValueCallback;
 
-public final class EvalResultCallback2 implements ValueCallback<String> {
+public final class BackgroundPulseCallback implements ValueCallback<String> {
     public final BackgroundPulseTask task;
     public final int generation;
 
-    public EvalResultCallback2(BackgroundPulseTask task, int generation) {
+    public BackgroundPulseCallback(BackgroundPulseTask task, int generation) {
         this.task = task;
         this.generation = generation;
     }

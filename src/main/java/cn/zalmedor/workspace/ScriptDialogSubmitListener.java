@@ -3,12 +3,12 @@ package cn.zalmedor.workspace;
 import android.app.AlertDialog;
 import android.view.View;
 
-public final class DialogClickListener2 implements View.OnClickListener {
+public final class ScriptDialogSubmitListener implements View.OnClickListener {
 public final int mode;
 public final ScriptDialog owner;
 public final AlertDialog dialog;
 
-public DialogClickListener2(ScriptDialog owner, AlertDialog dialog, int mode) {
+public ScriptDialogSubmitListener(ScriptDialog owner, AlertDialog dialog, int mode) {
 this.mode = mode;
 this.owner = owner;
 this.dialog = dialog;

@@ -10,14 +10,14 @@ import android.view.Window;
 
 import cn.zalmedor.workspace.blue2.R;
 
-public final class DialogShowListener2 implements DialogInterface.OnShowListener {
+public final class ScriptDialogShowListener implements DialogInterface.OnShowListener {
     public final AlertDialog dialog;
     public final Activity activity;
     public final ScriptDialog holder;
     public final boolean showThirdButton;
 
 
-    public DialogShowListener2(AlertDialog dialog, Activity activity, ScriptDialog holder, boolean showThirdButton) {
+    public ScriptDialogShowListener(AlertDialog dialog, Activity activity, ScriptDialog holder, boolean showThirdButton) {
         this.dialog = dialog;
         this.activity = activity;
         this.holder = holder;
@@ -44,12 +44,12 @@ public final class DialogShowListener2 implements DialogInterface.OnShowListener
             input.requestLayout();
         }
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(
-                new DialogClickListener2(holder, dialog, 0));
+                new ScriptDialogSubmitListener(holder, dialog, 0));
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(
                 new ActionClickListener(dialog, 3));
         if (showThirdButton) {
             dialog.getButton(AlertDialog.BUTTON_NEUTRAL).setOnClickListener(
-                    new DialogClickListener2(holder, dialog, 1));
+                    new ScriptDialogSubmitListener(holder, dialog, 1));
         } else {
             dialog.getButton(AlertDialog.BUTTON_NEUTRAL).setVisibility(View.GONE);
         }
