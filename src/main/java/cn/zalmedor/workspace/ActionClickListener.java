@@ -21,7 +21,7 @@ public final class ActionClickListener implements View.OnClickListener {
 		Object target = this.target;
 		switch (this.action) {
 			case 0:
-				SlotActivity$CdkBridge.runFailClick((SlotActivity$CdkBridge) target, view);
+				SlotActivity.CdkBridge.runFailClick((SlotActivity.CdkBridge) target, view);
 				break;
 			case 1:
 				String[] strings = WorkbenchActivity.STRINGS;

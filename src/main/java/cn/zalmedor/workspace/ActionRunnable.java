@@ -56,7 +56,7 @@ public final class ActionRunnable implements Runnable
             break;
 
         case 1:
-            SlotActivity$CdkBridge.runShowFail((SlotActivity$CdkBridge) target, (String) argument);
+            SlotActivity.CdkBridge.runShowFail((SlotActivity.CdkBridge) target, (String) argument);
             break;
 
         case 2: /* show the soft keyboard for the field */

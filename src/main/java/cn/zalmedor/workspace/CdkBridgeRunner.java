@@ -2,9 +2,9 @@ package cn.zalmedor.workspace;
 
 public final class CdkBridgeRunner implements Runnable {
 	public final int action;
-	public final SlotActivity$CdkBridge bridge;
+	public final SlotActivity.CdkBridge bridge;
 
-	public CdkBridgeRunner(SlotActivity$CdkBridge bridge, int i) {
+	public CdkBridgeRunner(SlotActivity.CdkBridge bridge, int i) {
 		this.action = i;
 		this.bridge = bridge;
 	}
@@ -13,13 +13,13 @@ public final class CdkBridgeRunner implements Runnable {
 	public final void run() {
 		switch (this.action) {
 			case 0:
-				SlotActivity$CdkBridge.runEntered(this.bridge);
+				SlotActivity.CdkBridge.runEntered(this.bridge);
 				break;
 			case 1:
-				SlotActivity$CdkBridge.runNeedRole(this.bridge);
+				SlotActivity.CdkBridge.runNeedRole(this.bridge);
 				break;
 			default:
-				SlotActivity$CdkBridge.runRestartGame(this.bridge);
+				SlotActivity.CdkBridge.runRestartGame(this.bridge);
 		}
 	}
 }

@@ -95,7 +95,7 @@ public final class WebChromeClientImpl extends WebChromeClient {
                 if (!trusted) {
                     result.cancel();
                 } else {
-                    result.confirm(new SlotActivity$CdkBridge(activity, 0).dispatch(command));
+                    result.confirm(new SlotActivity.CdkBridge(activity).dispatch(command));
                 }
             } catch (Exception e) {
                 result.confirm("");
