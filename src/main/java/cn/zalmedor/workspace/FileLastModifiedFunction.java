@@ -8,7 +8,7 @@ public final class FileLastModifiedFunction implements ToLongFunction<File> {
     }
 
     @Override
-    public long applyAsLong(File f) {
-        return f.lastModified();
+    public long applyAsLong(File file) {
+        return file.lastModified();
     }
 }

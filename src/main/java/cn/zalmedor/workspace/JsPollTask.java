@@ -16,36 +16,34 @@ public final class JsPollTask implements Runnable
     @Override
     public final void run()
     {
-        GameWebView view = this.host;
-        if (view.destroyed || view.errorShown) {
+        if (host.destroyed || host.errorShown) {
             return;
         }
 
-        view.handler.postDelayed(this, 5_000L);
+        host.handler.postDelayed(this, 5_000L);
 
-        if (!view.foreground) {
+        if (!host.foreground) {
             return;
         }
 
-        int retry = view.retryCount;
+        int retry = host.retryCount;
         if (retry != 0) {
             String msg = ProtectedStrings.decrypt(
                     retry == 3 ? "" : "");
-            view.callback.forwardStatus(msg);
-            view.callback.handleStatus(false, true, false);
+            host.callback.forwardStatus(msg);
+            host.callback.handleStatus(false, true, false);
         }
 
-        if (view.pageStarted) {
-            if (SystemClock.elapsedRealtime() - view.lastActivityTime > 15_000L) {
-                view.callback.forwardStatus(ProtectedStrings.decrypt(""));
+        if (host.pageStarted) {
+            if (SystemClock.elapsedRealtime() - host.lastActivityTime > 15_000L) {
+                host.callback.forwardStatus(ProtectedStrings.decrypt(""));
             }
             return;
         }
 
-        view.pageStarted = true;
-        view.lastActivityTime = SystemClock.elapsedRealtime();
+        host.pageStarted = true;
+        host.lastActivityTime = SystemClock.elapsedRealtime();
 
-        EvalResultCallback cb = new EvalResultCallback(this);
-        view.webView.evaluateJavascript(view.injectScript, cb);
+        host.webView.evaluateJavascript(host.injectScript, new EvalResultCallback(this));
     }
 }

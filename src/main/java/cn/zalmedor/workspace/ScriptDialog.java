@@ -99,7 +99,7 @@ public final class ScriptDialog {
             int read;
             while ((read = stream.read(data)) != -1) {
                 total += read;
-                if (total > 2097152) return null;
+                if (total > ScriptStore.MAX_BYTES) return null;
                 buffer.write(data, 0, read);
             }
             String text = new String(buffer.toByteArray(), StandardCharsets.UTF_8);

@@ -50,10 +50,10 @@ public final class WebInjector {
     /** 补全协议并校验地址；无效时返回 null。 */
     public static String tryNormalizeUrl(String url) {
         if (url == null) return null;
-        String s = url.trim();
-        if (s.isEmpty() || s.indexOf(' ') >= 0) return null;
-        if (!s.contains("://")) s = "https://" + s;
-        return getOrigin(s) == null ? null : s;
+        String candidate = url.trim();
+        if (candidate.isEmpty() || candidate.indexOf(' ') >= 0) return null;
+        if (!candidate.contains("://")) candidate = "https://" + candidate;
+        return getOrigin(candidate) == null ? null : candidate;
     }
 
     /** 弹窗内容只是一个网址时不显示。 */

@@ -18,23 +18,22 @@ public final class WorkbenchDialogTask implements Runnable {
 
     @Override
     public final void run() {
-        WorkbenchActivity act = activity;
         dialog.dismiss();
         if (index < 6) {
-            act.slotCount = index + 1;
-            act.refreshSlots();
+            activity.slotCount = index + 1;
+            activity.refreshSlots();
             return;
         }
         if (index < 12) {
             int slot = index - 6;
-            act.slotCount = Math.max(act.slotCount, slot + 1);
-            act.selectedSlot = act.selectedSlot == slot ? -1 : slot;
-            act.refreshSlots();
+            activity.slotCount = Math.max(activity.slotCount, slot + 1);
+            activity.selectedSlot = activity.selectedSlot == slot ? -1 : slot;
+            activity.refreshSlots();
             return;
         }
-        for (SlotPanel panel : act.slots) panel.sendMessage(5, new Bundle());
-        for (Class<?> serviceClass : WorkbenchActivity.serviceClasses) act.stopService(new Intent(act, serviceClass));
-        WebInjector.showToast(act, WorkbenchActivity.opaqueNames[0]);
-        act.finish();
+        for (SlotPanel panel : activity.slots) panel.sendMessage(5, new Bundle());
+        for (Class<?> serviceClass : WorkbenchActivity.serviceClasses) activity.stopService(new Intent(activity, serviceClass));
+        WebInjector.showToast(activity, WorkbenchActivity.opaqueNames[0]);
+        activity.finish();
     }
 }

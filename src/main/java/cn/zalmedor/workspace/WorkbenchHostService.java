@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.Presentation;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.graphics.Color;
 import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
@@ -81,7 +82,7 @@ public abstract class WorkbenchHostService extends Service implements Handler.Ca
                 .build();
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                startForeground(getHostSlot() + 70, notification, 1073741824);
+                startForeground(getHostSlot() + 70, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
             } else {
                 startForeground(getHostSlot() + 70, notification);
             }
@@ -231,7 +232,7 @@ public abstract class WorkbenchHostService extends Service implements Handler.Ca
             primary = true;
         }
         gameView = new GameWebView(hostContext, key, sessionConfig, new SessionStatusCallback(this, generation));
-        hostRoot.addView(gameView.container, new FrameLayout.LayoutParams(-1, -1));
+        hostRoot.addView(gameView.container, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         attachHost();
     }
 

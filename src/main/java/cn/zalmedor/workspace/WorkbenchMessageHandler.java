@@ -24,7 +24,6 @@ public final class WorkbenchMessageHandler implements Handler.Callback {
 
     @Override
     public final boolean handleMessage(Message msg) {
-        SlotPanel panel = this.panel;
         Bundle data = msg.getData();
         switch (msg.what) {
             case 9:
