@@ -12,13 +12,12 @@ public final class AccountScriptSaver implements ScriptCallback {
 
     @Override
     public final void onSave(String script, boolean enabled) {
-        MainActivity a = activity;
-        new ScriptStore(a).saveAccount(account.id, script, enabled);
-        MainActivity.refreshAccounts(a);
+        new ScriptStore(activity).saveAccount(account.id, script, enabled);
+        MainActivity.refreshAccounts(activity);
         if (script.trim().isEmpty()) {
-            WebInjector.showToast(a, ProtectedStrings.decrypt(""));
+            WebInjector.showToast(activity, ProtectedStrings.decrypt(""));
         } else {
-            WebInjector.showToast(a, enabled
+            WebInjector.showToast(activity, enabled
                     ? ProtectedStrings.decrypt("")
                     : ProtectedStrings.decrypt(""));
         }

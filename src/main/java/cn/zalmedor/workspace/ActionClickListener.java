@@ -1,6 +1,7 @@
 package cn.zalmedor.workspace;
 
 import android.app.AlertDialog;
+import android.graphics.Typeface;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -11,30 +12,28 @@ public final class ActionClickListener implements View.OnClickListener {
 	public final int action;
 	public final Object target;
 
-	public ActionClickListener(Object obj, int i) {
-		this.action = i;
-		this.target = obj;
+	public ActionClickListener(Object target, int action) {
+		this.action = action;
+		this.target = target;
 	}
 
 	@Override
 	public final void onClick(View view) {
-		Object target = this.target;
 		switch (this.action) {
 			case 0:
 				SlotActivity.CdkBridge.runFailClick((SlotActivity.CdkBridge) target, view);
 				break;
 			case 1:
-				String[] strings = WorkbenchActivity.STRINGS;
 				WorkbenchActivity activity = (WorkbenchActivity) target;
 				LinearLayout layout = new LinearLayout(activity);
-				layout.setOrientation(1);
+				layout.setOrientation(LinearLayout.VERTICAL);
 				layout.setPadding(activity.dp(18), activity.dp(18), activity.dp(18), activity.dp(14));
 				layout.setBackground(activity.roundedBackground(-394505, 22));
 				TextView title = new TextView(activity);
 				title.setText(ProtectedStrings.decrypt(""));
 				title.setTextSize(18.0F);
 				title.setTextColor(-14667708);
-				title.setTypeface(null, 1);
+				title.setTypeface(null, Typeface.BOLD);
 				title.setPadding(activity.dp(4), 0, 0, activity.dp(12));
 				layout.addView(title);
 				ScrollView scrollView = new ScrollView(activity);
@@ -51,7 +50,7 @@ public final class ActionClickListener implements View.OnClickListener {
 						button.setTextColor(-1553600);
 						button.setBackground(activity.roundedBackground(-266774, 10));
 					}
-					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, activity.dp(42));
+					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, activity.dp(42));
 					params.topMargin = activity.dp(5);
 					layout.addView(button, params);
 				}

@@ -27,32 +27,30 @@ public final class ActionRunnable implements Runnable
     {
         switch (kind) {
         case 0: /* renderer gone: tear down the session if it is still the current one */
-            PageWebViewClient pc = (PageWebViewClient) target;
-            GameWebView view = pc.host;
+            GameWebView view = ((PageWebViewClient) target).host;
             if (view.destroyed) {
                 break;
             }
 
-            SessionStatusCallback cb = (SessionStatusCallback) argument;
-            WorkbenchHostService hs = cb.service;
-            if (cb.generation != hs.generation) {
+            SessionStatusCallback callback = (SessionStatusCallback) argument;
+            WorkbenchHostService service = callback.service;
+            if (callback.generation != service.generation) {
                 break;
             }
 
-            ++hs.generation;
+            ++service.generation;
 
-            hs.releaseWebView();
-            hs.releaseMessenger();
-            hs.persistSession();
+            service.releaseWebView();
+            service.releaseMessenger();
+            service.persistSession();
 
-            Object shared = WebInjector.sharedHolder;
-            if (shared == hs) {
+            if (WebInjector.sharedHolder == service) {
                 WebInjector.sharedHolder = null;
             }
 
-            hs.primary = false;
+            service.primary = false;
 
-            cb.forwardStatus(ProtectedStrings.decrypt(""));
+            callback.forwardStatus(ProtectedStrings.decrypt(""));
             break;
 
         case 1:
@@ -60,53 +58,44 @@ public final class ActionRunnable implements Runnable
             break;
 
         case 2: /* show the soft keyboard for the field */
-            SlotPanel outer2 = (SlotPanel) target;
-            final EditText field = (EditText) argument;
             InputMethodManager imm = (InputMethodManager)
-                    outer2.activity.getSystemService(ProtectedStrings.decrypt(""));
-            imm.showSoftInput(field, InputMethodManager.SHOW_IMPLICIT);
+                    ((SlotPanel) target).activity.getSystemService(ProtectedStrings.decrypt(""));
+            imm.showSoftInput((EditText) argument, InputMethodManager.SHOW_IMPLICIT);
             break;
 
         case 3: /* load the intercepted frame URL in the main view */
-            PageWebViewClient client = (PageWebViewClient) target;
-            GameWebView target0 = client.host;
-            if (!target0.destroyed) {
-                target0.webView.loadUrl((String) argument);
+            GameWebView frameHost = ((PageWebViewClient) target).host;
+            if (!frameHost.destroyed) {
+                frameHost.webView.loadUrl((String) argument);
             }
             break;
 
         case 4:
-            ScriptEditListener srcListener = (ScriptEditListener) target;
-            GameWebView new_host = (GameWebView) srcListener.host;
-            if (new_host.destroyed) {
+            GameWebView scriptHost = (GameWebView) ((ScriptEditListener) target).host;
+            if (scriptHost.destroyed) {
                 break;
             }
 
-            new_host.replacementActive = false;
-            new_host.overlayText.setVisibility(View.GONE);
-            new_host.callback.forwardStatus((String) argument);
-            new_host.injectScripts();
+            scriptHost.replacementActive = false;
+            scriptHost.overlayText.setVisibility(View.GONE);
+            scriptHost.callback.forwardStatus((String) argument);
+            scriptHost.injectScripts();
             break;
 
         case 5:
-            MainActivity outer5 = (MainActivity) target;
-            MainActivity.startWorkerService(outer5, (String) argument);
+            MainActivity.startWorkerService((MainActivity) target, (String) argument);
             break;
 
         case 6:
-            MainActivity outer6 = (MainActivity) target;
-            MainActivity.promptAppUpdate(outer6, (JSONObject) argument);
+            MainActivity.promptAppUpdate((MainActivity) target, (JSONObject) argument);
             break;
 
         case 7:
-            MainActivity outer7 = (MainActivity) target;
-            MainActivity.forceClearData(outer7, (ProgressDialog) argument);
+            MainActivity.forceClearData((MainActivity) target, (ProgressDialog) argument);
             break;
 
         default:
-            OverlayService o = (OverlayService) target;
-            Account acc = (Account) argument;
-            OverlayService.launchWithAccount(o, acc);
+            OverlayService.launchWithAccount((OverlayService) target, (Account) argument);
             break;
         }
     }

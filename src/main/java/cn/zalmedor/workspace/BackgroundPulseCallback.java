@@ -13,7 +13,6 @@ public final class BackgroundPulseCallback implements ValueCallback<String> {
 
     @Override
     public void onReceiveValue(String s) {
-        BackgroundPulseTask task = this.task;
         SlotActivity activity = task.activity;
         int currentEpoch = SlotActivity.getBackgroundPulseEpoch(activity);
         // Reschedule the pulse only while it is still the current one

@@ -12,7 +12,6 @@ public final class BackgroundPulseTask implements Runnable {
 
     @Override
     public void run() {
-        SlotActivity activity = this.activity;
         if (generation != SlotActivity.getBackgroundPulseEpoch(activity) || SlotActivity.getWeb(activity) == null || activity.isFinishing() || !activity.isSlotEnabled()) {
             return;
         }

@@ -16,15 +16,14 @@ import java.io.ByteArrayInputStream;
 public final class BrowserWebViewClient extends WebViewClient
 {
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView v, WebResourceRequest r)
+    public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request)
     {
-        Uri uri = r.getUrl();
-        return SlotActivity.handleExternalUri(activity, uri);
+        return SlotActivity.handleExternalUri(activity, request.getUrl());
     }
 
     @SuppressWarnings("deprecation")
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView v, String url)
+    public final boolean shouldOverrideUrlLoading(WebView view, String url)
     {
         return SlotActivity.handleExternalUri(activity, Uri.parse(url));
     }
@@ -37,44 +36,40 @@ public final class BrowserWebViewClient extends WebViewClient
     }
 
     @Override
-    public final void onPageCommitVisible(WebView v, String u)
+    public final void onPageCommitVisible(WebView view, String url)
     {
         activity.injectPageScripts();
     }
 
     @Override
-    public final void onPageFinished(WebView v, String u)
+    public final void onPageFinished(WebView view, String url)
     {
-        SlotActivity outer = activity;
-        ProgressBar bar = SlotActivity.getProgress(outer);
+        ProgressBar bar = SlotActivity.getProgress(activity);
         if (bar != null) {
             bar.setVisibility(View.GONE);
         }
 
-        TextView tv = SlotActivity.getTitleView(outer);
-        if (tv != null) {
-            String name = SlotActivity.getAccountName(outer);
-            tv.setText(name);
+        TextView titleView = SlotActivity.getTitleView(activity);
+        if (titleView != null) {
+            titleView.setText(SlotActivity.getAccountName(activity));
         }
 
-        outer.injectPageScripts();
+        activity.injectPageScripts();
     }
 
     @Override
-    public final void onPageStarted(WebView v, String u, Bitmap b)
+    public final void onPageStarted(WebView view, String url, Bitmap favicon)
     {
-        if (TrustedUrls.isTrustedHost(u) || TrustedUrls.isAllowedNavigation(u)) {
-            activity.addBridgeOrigin(u);
+        if (TrustedUrls.isTrustedHost(url) || TrustedUrls.isAllowedNavigation(url)) {
+            activity.addBridgeOrigin(url);
         }
 
-        SlotActivity outer = activity;
-        int seq = SlotActivity.getPageSeq(outer);
-        SlotActivity.setPageSeq(outer, seq + 1);
+        SlotActivity.setPageSeq(activity, SlotActivity.getPageSeq(activity) + 1);
 
-        SlotActivity.resetInjectedBuild(outer);
-        SlotActivity.clearApplyingGlobalScript(outer);
+        SlotActivity.resetInjectedBuild(activity);
+        SlotActivity.clearApplyingGlobalScript(activity);
 
-        ProgressBar bar = SlotActivity.getProgress(outer);
+        ProgressBar bar = SlotActivity.getProgress(activity);
         if (bar != null) {
             bar.setVisibility(View.VISIBLE);
         }

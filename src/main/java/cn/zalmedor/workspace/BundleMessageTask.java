@@ -21,8 +21,7 @@ public final class BundleMessageTask implements Runnable
     @Override
     public final void run()
     {
-        ScriptEditListener target = this.owner;
-        GameWebView view = (GameWebView) target.host;
+        GameWebView view = (GameWebView) owner.host;
         if (view.destroyed) {
             return;
         }

@@ -4,8 +4,8 @@ public final class CdkBridgeRunner implements Runnable {
 	public final int action;
 	public final SlotActivity.CdkBridge bridge;
 
-	public CdkBridgeRunner(SlotActivity.CdkBridge bridge, int i) {
-		this.action = i;
+	public CdkBridgeRunner(SlotActivity.CdkBridge bridge, int action) {
+		this.action = action;
 		this.bridge = bridge;
 	}
 

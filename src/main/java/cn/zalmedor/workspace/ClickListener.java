@@ -1,5 +1,7 @@
 package cn.zalmedor.workspace;
 
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.view.View;
 
 public final class ClickListener implements View.OnClickListener
@@ -21,13 +23,13 @@ public final class ClickListener implements View.OnClickListener
                 SlotActivity.openAccountScript(activity);
                 break;
             case 1:
-                SlotActivity outer = this.activity;
-                int orientation = outer.getResources().getConfiguration().orientation;
+                int orientation = activity.getResources().getConfiguration().orientation;
                 
                 // If landscape, go portrait; else go landscape
-                int targetOrientation = (orientation == 2) ? 1 : 0; 
+                int targetOrientation = (orientation == Configuration.ORIENTATION_LANDSCAPE)
+                        ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE; 
                 
-                outer.setRequestedOrientation(targetOrientation);
+                activity.setRequestedOrientation(targetOrientation);
                 break;
             case 2:
                 activity.reloadAccount();

@@ -20,11 +20,8 @@ public final class DialogChromeClient extends WebChromeClient
     }
 
     @Override
-    public final boolean onJsAlert(WebView view, String u, String msg, JsResult result)
+    public final boolean onJsAlert(WebView view, String url, String msg, JsResult result)
     {
-        GameWebView view_ = this.host;
-        SessionStatusCallback callback = this.bridge;
-
         if (msg != null && msg.startsWith(ProtectedStrings.decrypt(""))) {
             int status;
             if (msg.contains(ProtectedStrings.decrypt(""))
@@ -34,19 +31,19 @@ public final class DialogChromeClient extends WebChromeClient
                 status = 1;
             }
 
-            view_.retryCount = status;
+            host.retryCount = status;
 
             String text = ProtectedStrings.decrypt(
                     status == 3 ? "" : "");
 
-            callback.forwardStatus(text);
-            callback.handleStatus(false, true, false);
+            bridge.forwardStatus(text);
+            bridge.handleStatus(false, true, false);
             result.confirm();
 
             String js = ProtectedStrings.decrypt("") + status + ")";
-            view_.webView.evaluateJavascript(js, null);
+            host.webView.evaluateJavascript(js, null);
 
-            GameWebView.showDialog(view_, msg, null, null, false);
+            GameWebView.showDialog(host, msg, null, null, false);
             return true;
         }
 
@@ -55,32 +52,29 @@ public final class DialogChromeClient extends WebChromeClient
             return true;
         }
 
-        GameWebView.showDialog(view_, msg, null, result, false);
+        GameWebView.showDialog(host, msg, null, result, false);
         return true;
     }
 
     @Override
-    public final boolean onJsConfirm(WebView view, String u, String msg, JsResult result)
+    public final boolean onJsConfirm(WebView view, String url, String msg, JsResult result)
     {
         GameWebView.showDialog(this.host, msg, null, result, true);
         return true;
     }
 
     @Override
-    public final boolean onJsPrompt(WebView view, String u, String msg, String defaultVal, JsPromptResult result)
+    public final boolean onJsPrompt(WebView view, String url, String msg, String defaultVal, JsPromptResult result)
     {
-        GameWebView target = this.host;
-
         if (msg != null && msg.startsWith(ProtectedStrings.decrypt(""))) {
-            target.getClass();
-            String origin = WebInjector.getOrigin(u);
+            String origin = WebInjector.getOrigin(url);
             if (origin != null
-                    && origin.equals(WebInjector.getOrigin(target.webView.getUrl()))
-                    && target.allowedOrigins.contains(origin)) {
+                    && origin.equals(WebInjector.getOrigin(host.webView.getUrl()))
+                    && host.allowedOrigins.contains(origin)) {
                 try {
                     String payload = msg.substring(ProtectedStrings.decrypt("").length());
                     JSONObject obj = new JSONObject(payload);
-                    ScriptEditListener listener = new ScriptEditListener(target, 0);
+                    ScriptEditListener listener = new ScriptEditListener(host, 0);
                     listener.dispatch(obj);
                     result.confirm("");
                 }
@@ -93,7 +87,7 @@ public final class DialogChromeClient extends WebChromeClient
         }
         else {
             String def = defaultVal != null ? defaultVal : "";
-            GameWebView.showDialog(target, msg, def, result, true);
+            GameWebView.showDialog(host, msg, def, result, true);
         }
 
         return true;

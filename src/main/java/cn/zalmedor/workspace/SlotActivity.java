@@ -456,12 +456,12 @@ public abstract class SlotActivity extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_slot);
         hideSystemUi();
-        title = (TextView) findViewById(R.id.title);
-        progress = (ProgressBar) findViewById(R.id.progress);
-        web = (WebView) findViewById(R.id.web);
+        title = findViewById(R.id.title);
+        progress = findViewById(R.id.progress);
+        web = findViewById(R.id.web);
         cover = findViewById(R.id.cover);
-        coverText = (TextView) findViewById(R.id.cover_text);
-        coverExpire = (TextView) findViewById(R.id.cover_expire);
+        coverText = findViewById(R.id.cover_text);
+        coverExpire = findViewById(R.id.cover_expire);
         findViewById(R.id.btn_script).setOnClickListener(new ClickListener(this, 0));
         findViewById(R.id.btn_rotate).setOnClickListener(new ClickListener(this, 1));
         findViewById(R.id.btn_reload).setOnClickListener(new ClickListener(this, 2));
@@ -642,8 +642,7 @@ public abstract class SlotActivity extends Activity {
             KeepAliveService.startSlotService(this, slotIndex);
             web.resumeTimers();
             cancelBackgroundPulse();
-            int epoch = backgroundPulseEpoch;
-            backgroundPulse = new BackgroundPulseTask(this, epoch);
+            backgroundPulse = new BackgroundPulseTask(this, backgroundPulseEpoch);
             backgroundHandler.post(backgroundPulse);
         } else {
             cancelBackgroundPulse();
@@ -679,9 +678,9 @@ public abstract class SlotActivity extends Activity {
         if (WebInjector.sharedHolder == this) WebInjector.sharedHolder = null;
         super.onDestroy();
     }
-    @Override public void onWindowFocusChanged(boolean h) {
-        super.onWindowFocusChanged(h);
-        if (h) hideSystemUi();
+    @Override public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus) hideSystemUi();
     }
 
     static final class CdkBridge {
