@@ -26,9 +26,9 @@ public final class BundleMessageTask implements Runnable
             return;
         }
 
-        SessionStatusCallback cb = view.callback;
-        WorkbenchHostService hs = cb.service;
-        if (cb.generation != hs.generation) {
+        SessionStatusCallback callback = view.callback;
+        WorkbenchHostService service = callback.service;
+        if (callback.generation != service.generation) {
             return;
         }
 
@@ -36,7 +36,7 @@ public final class BundleMessageTask implements Runnable
         data.putString(ProtectedStrings.decrypt(""), this.message);
         data.putString(ProtectedStrings.decrypt(""), this.tag);
         data.putBoolean(ProtectedStrings.decrypt(""), this.flag);
-        data.putLong(ProtectedStrings.decrypt(""), hs.generation);
-        hs.sendToClient(13, data);
+        data.putLong(ProtectedStrings.decrypt(""), service.generation);
+        service.sendToClient(13, data);
     }
 }

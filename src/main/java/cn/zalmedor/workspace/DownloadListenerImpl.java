@@ -20,7 +20,7 @@ public final class DownloadListenerImpl implements DownloadListener {
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
         if (url != null && (url.startsWith(ProtectedStrings.decrypt("")) || url.startsWith(ProtectedStrings.decrypt("")))) {
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P && activity.checkSelfPermission(ProtectedStrings.decrypt("")) != PackageManager.PERMISSION_GRANTED) {
-                activity.requestPermissions(new String[]{ProtectedStrings.decrypt("")}, 3002);
+                activity.requestPermissions(new String[]{ProtectedStrings.decrypt("")}, SlotActivity.REQ_STORAGE);
                 WebInjector.showToast(activity, ProtectedStrings.decrypt(""));
                 return;
             }

@@ -17,11 +17,10 @@ public final class EvalResultCallback implements ValueCallback<String>
     @Override
     public final void onReceiveValue(String raw)
     {
-        JsPollTask poll = this.poller;
-        GameWebView view = poll.host;
+        GameWebView view = poller.host;
 
         view.pageStarted = false;
-        SessionStatusCallback cb = view.callback;
+        SessionStatusCallback callback = view.callback;
 
         if (view.destroyed || view.invalidUrl || !view.foreground) {
             return;
@@ -57,7 +56,7 @@ public final class EvalResultCallback implements ValueCallback<String>
                 status = ProtectedStrings.decrypt("");
             } else if (found && obj.optBoolean(ProtectedStrings.decrypt(""))) {
                 status = ProtectedStrings.decrypt("")
-                        + ProtectedStrings.decrypt(currentValue > poll.lastValue && currentValue > 0
+                        + ProtectedStrings.decrypt(currentValue > poller.lastValue && currentValue > 0
                         ? ""
                         : "");
             } else if (Boolean.FALSE.equals(obj.opt(ProtectedStrings.decrypt("")))) {
@@ -69,18 +68,18 @@ public final class EvalResultCallback implements ValueCallback<String>
             }
 
             if (status != null) {
-                cb.forwardStatus(status);
+                callback.forwardStatus(status);
             }
 
             boolean scheduled = found && !idle90s && retry == 0;
             boolean retrying = retry != 0;
 
-            cb.handleStatus(scheduled, retrying, hasOffers);
-            poll.lastValue = currentValue;
+            callback.handleStatus(scheduled, retrying, hasOffers);
+            poller.lastValue = currentValue;
         }
         catch (Exception e) {
             if (!view.replacementActive) {
-                cb.forwardStatus(ProtectedStrings.decrypt(""));
+                callback.forwardStatus(ProtectedStrings.decrypt(""));
             }
         }
     }

@@ -1,9 +1,12 @@
 package cn.zalmedor.workspace;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.JsResult;
 import android.webkit.WebSettings;
@@ -58,7 +61,6 @@ public final class GameWebView {
     }
 
     public GameWebView(Context context, String sessionKey, JSONObject config, SessionStatusCallback callback) {
-        super();
         this.handler = new Handler(Looper.getMainLooper());
         this.injectedGeneration = -1;
         this.allowedOrigins = Collections.newSetFromMap(new ConcurrentHashMap<>());
@@ -97,14 +99,14 @@ public final class GameWebView {
         this.container.setBackgroundColor(Color.BLACK);
         this.webView = new WebView(context);
         this.webView.setOnTouchListener(new TouchListener(callback, 0));
-        this.container.addView(this.webView, new FrameLayout.LayoutParams(-1, -1, 17));
+        this.container.addView(this.webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         this.overlayText = new TextView(context);
-        this.overlayText.setGravity(17);
+        this.overlayText.setGravity(Gravity.CENTER);
         this.overlayText.setTextColor(Color.WHITE);
         this.overlayText.setTextSize(15f);
         this.overlayText.setBackgroundColor(-1156573918);
-        this.container.addView(this.overlayText, new FrameLayout.LayoutParams(-1, -1));
-        this.overlayText.setVisibility(enabled ? 0 : 8);
+        this.container.addView(this.overlayText, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        this.overlayText.setVisibility(enabled ? View.VISIBLE : View.GONE);
         long expiry = config.optLong(ProtectedStrings.decrypt(""));
         String daysText = "";
         if(expiry > 0L) {
@@ -119,7 +121,7 @@ public final class GameWebView {
         settings.setDomStorageEnabled(true);
         settings.setDatabaseEnabled(true);
         settings.setMediaPlaybackRequiresUserGesture(false);
-        settings.setMixedContentMode(2);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         settings.setAllowFileAccess(false);
         settings.setAllowContentAccess(false);
         settings.setGeolocationEnabled(false);
@@ -134,7 +136,7 @@ public final class GameWebView {
 
         this.webView.setWebViewClient(new PageWebViewClient(this, sessionKey, callback));
         this.webView.setWebChromeClient(new DialogChromeClient(this, callback));
-        if((context.getApplicationInfo().flags & 2) != 0) {
+        if((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
@@ -145,7 +147,7 @@ public final class GameWebView {
             String message = context.getString(R.string.invalid_game_url);
             callback.forwardStatus(message);
             this.overlayText.setText(message);
-            this.overlayText.setVisibility(0);
+            this.overlayText.setVisibility(View.VISIBLE);
         }
         else {
             this.webView.loadUrl(url);
@@ -159,7 +161,7 @@ public final class GameWebView {
         gameView.pendingResult = result;
         WebFrameLayout container = gameView.container;
         LinearLayout layout = new LinearLayout(container.getContext());
-        layout.setOrientation(1);
+        layout.setOrientation(LinearLayout.VERTICAL);
         layout.setPadding(16, 16, 16, 16);
         layout.setBackgroundColor(-15261128);
         TextView messageView = new TextView(container.getContext());
@@ -184,7 +186,7 @@ public final class GameWebView {
             layout.addView(secondButton);
         }
 
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2, 17);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         gameView.dialogView = layout;
         container.addView(layout, params);
     }

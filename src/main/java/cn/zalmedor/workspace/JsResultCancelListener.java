@@ -1,7 +1,6 @@
 package cn.zalmedor.workspace;
 
 import android.content.DialogInterface;
-import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 
 public final class JsResultCancelListener implements DialogInterface.OnCancelListener {
@@ -9,7 +8,6 @@ public final class JsResultCancelListener implements DialogInterface.OnCancelLis
     public final JsResult result;
 
     public JsResultCancelListener(JsResult result, int mode) {
-        super();
         this.mode = mode;
         this.result = result;
     }
@@ -27,6 +25,6 @@ public final class JsResultCancelListener implements DialogInterface.OnCancelLis
             }
         }
 
-        ((JsPromptResult) this.result).cancel();
+        this.result.cancel();
     }
 }

@@ -8,7 +8,6 @@ public final class JsResultConfirmListener implements DialogInterface.OnClickLis
     public final JsResult result;
 
     public JsResultConfirmListener(JsResult result, int mode) {
-        super();
         this.mode = mode;
         this.result = result;
     }

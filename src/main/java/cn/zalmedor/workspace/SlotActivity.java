@@ -41,8 +41,8 @@ import java.util.concurrent.ConcurrentHashMap;
 @SuppressLint("SetJavaScriptEnabled")
 public abstract class SlotActivity extends Activity {
     private static final String TAG = ProtectedStrings.decrypt("");
-    private static final int REQ_FILE = 3001;
-    private static final int REQ_STORAGE = 3002;
+    static final int REQ_FILE = 3001;
+    static final int REQ_STORAGE = 3002;
 
     private static final String BRIDGE_ADAPTER = ProtectedStrings.decrypt("");
 

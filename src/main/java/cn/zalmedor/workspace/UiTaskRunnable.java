@@ -17,36 +17,32 @@ public final class UiTaskRunnable implements Runnable
     @Override
     public final void run()
     {
-        ScriptEditListener target;
         switch (kind) {
         case 0:
-            target = this.owner;
-            GameWebView view0 = (GameWebView) target.host;
+            GameWebView view0 = (GameWebView) owner.host;
             if (view0.destroyed) {
                 return;
             }
-            String msg = ProtectedStrings.decrypt("");
-            view0.callback.forwardStatus(msg);
+            view0.callback.forwardStatus(ProtectedStrings.decrypt(""));
             view0.overlayText.setText(ProtectedStrings.decrypt(""));
             view0.overlayText.setVisibility(View.VISIBLE);
             break;
 
         default:
-            target = this.owner;
-            GameWebView view = (GameWebView) target.host;
+            GameWebView view = (GameWebView) owner.host;
             if (view.destroyed) {
                 return;
             }
 
-            SessionStatusCallback cb = view.callback;
-            WorkbenchHostService hs = cb.service;
-            if (cb.generation != hs.generation) {
+            SessionStatusCallback callback = view.callback;
+            WorkbenchHostService service = callback.service;
+            if (callback.generation != service.generation) {
                 return;
             }
-            if (hs.loading) {
+            if (service.loading) {
                 return;
             }
-            hs.scheduleReload();
+            service.scheduleReload();
         }
     }
 }

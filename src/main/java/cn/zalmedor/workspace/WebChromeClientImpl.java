@@ -129,7 +129,7 @@ public final class WebChromeClientImpl extends WebChromeClient {
             intent.putExtra(ProtectedStrings.decrypt(""), true);
         }
         try {
-            activity.startActivityForResult(Intent.createChooser(intent, ProtectedStrings.decrypt("")), 3001);
+            activity.startActivityForResult(Intent.createChooser(intent, ProtectedStrings.decrypt("")), SlotActivity.REQ_FILE);
             return true;
         } catch (Exception e) {
             SlotActivity.setFileCallback(activity, null);
