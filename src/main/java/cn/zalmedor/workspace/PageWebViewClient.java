@@ -51,7 +51,6 @@ public final class PageWebViewClient extends WebViewClient
     public final void onPageStarted(WebView v, String u, Bitmap b)
     {
         if (TrustedUrls.isTrustedHost(u) || TrustedUrls.isAllowedNavigation(u)) {
-            host.getClass();
             String origin = WebInjector.getOrigin(u);
             if (origin != null) {
                 host.allowedOrigins.add(origin);

@@ -76,12 +76,12 @@ public final class SlotPanel implements ServiceConnection, SurfaceHolder.Callbac
         surfaceView.setFocusableInTouchMode(true);
         surfaceView.setOnTouchListener(new TouchListener(this, 2));
         surfaceView.getHolder().addCallback(this);
-        surfaceContainer.addView(surfaceView, new FrameLayout.LayoutParams(-1, -1));
+        surfaceContainer.addView(surfaceView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         surfaceContainer.addOnLayoutChangeListener(new LayoutChangeListener(this));
         toggleButton = activity.createButton(ProtectedStrings.decrypt(""), new TabRunnable(this, 1));
         toggleButton.setTextColor(Color.WHITE);
         toggleButton.setBackground(new RippleDrawable(ColorStateList.valueOf(0x33ffffff), activity.roundedBackground(0xff087fd5, 8), null));
-        rootView.addView(surfaceContainer, new FrameLayout.LayoutParams(-1, -1));
+        rootView.addView(surfaceContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     public void sendSurfaceSize() {
@@ -120,7 +120,7 @@ public final class SlotPanel implements ServiceConnection, SurfaceHolder.Callbac
             new AlertDialog.Builder(activity)
                     .setTitle(ProtectedStrings.decrypt("") + (slotIndex + 1))
                     .setView(nameEdit)
-                    .setPositiveButton(ProtectedStrings.decrypt(""), new DialogActionListener(this, nameEdit, 0))
+                    .setPositiveButton(ProtectedStrings.decrypt(""), new DialogActionListener(this, nameEdit, DialogActionListener.ACTION_CDK_CONFIRM))
                     .setNegativeButton("", null)
                     .show();
             return;
@@ -190,7 +190,7 @@ public final class SlotPanel implements ServiceConnection, SurfaceHolder.Callbac
         String resetLabel = ProtectedStrings.decrypt("");
         new AlertDialog.Builder(activity)
                 .setTitle(indexText.getText() + "" + statusText.getText())
-                .setItems(new String[]{zoomIn, reloadLabel, pauseLabel, resetLabel}, new AccountMenuListener(this, 0))
+                .setItems(new String[]{zoomIn, reloadLabel, pauseLabel, resetLabel}, new AccountMenuListener(this, AccountMenuListener.ACTION_SLOT_MENU))
                 .setNegativeButton("", null)
                 .show();
     }

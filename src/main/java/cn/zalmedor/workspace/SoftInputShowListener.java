@@ -1,7 +1,7 @@
 package cn.zalmedor.workspace;
 
 import android.content.DialogInterface;
-import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 /** Focuses the dialog's input field and shows the soft keyboard once the dialog is shown. */
@@ -16,11 +16,8 @@ public final class SoftInputShowListener implements DialogInterface.OnShowListen
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        SlotPanel panel = this.panel;
-        View input = this.editText;
-        input.requestFocus();
-        // 5 = SOFT_INPUT_STATE_ALWAYS_VISIBLE
-        panel.dialog.getWindow().setSoftInputMode(5);
-        input.postDelayed(new ActionRunnable(panel, input, 2), 150L);
+        editText.requestFocus();
+        panel.dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        editText.postDelayed(new ActionRunnable(panel, editText, 2), 150L);
     }
 }
