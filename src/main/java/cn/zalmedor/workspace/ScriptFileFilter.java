@@ -7,7 +7,6 @@ public final class ScriptFileFilter implements FilenameFilter {
     public final int mode;
 
     public ScriptFileFilter(int mode) {
-        super();
         this.mode = mode;
     }
 

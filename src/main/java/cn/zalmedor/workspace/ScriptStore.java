@@ -177,7 +177,6 @@ final class ScriptStore {
      */
     private void writeEncrypted(File file, byte[] plain) throws IOException, GeneralSecurityException {
         String aad = file.getName();
-        final int flags = KeystoreCrypto.RESERVED;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.write(new byte[]{});

@@ -14,7 +14,6 @@ public final class TabRunnable implements Runnable {
 
     @Override
     public final void run() {
-        SlotPanel panel = this.panel;
         switch (kind) {
             case 0:
                 panel.showOptionsDialog();

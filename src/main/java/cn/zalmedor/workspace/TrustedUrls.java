@@ -20,7 +20,7 @@ public abstract class TrustedUrls {
     }
 
     public static boolean isAllowedNavigation(String url) {
-        boolean z = false;
+        boolean allowed = false;
         if (url != null && !url.isEmpty()) {
             try {
                 URI uri = new URI(url);
@@ -43,18 +43,18 @@ public abstract class TrustedUrls {
                     }
                     if (lowerCase.equals(ProtectedStrings.decrypt("")) || lowerCase.endsWith(ProtectedStrings.decrypt("")) || lowerCase.equals(ProtectedStrings.decrypt(""))) {
                         if (rawPath.equals(ProtectedStrings.decrypt("")) || rawPath.endsWith(ProtectedStrings.decrypt(""))) {
-                            z = true;
+                            allowed = true;
                         }
                     }
                 }
             } catch (IllegalArgumentException | URISyntaxException e) {
             }
         }
-        return z;
+        return allowed;
     }
 
     public static boolean isTrustedHost(String url) {
-        boolean z = false;
+        boolean trusted = false;
         if (url != null && !url.isEmpty()) {
             try {
                 URI uri = new URI(url);
@@ -69,12 +69,12 @@ public abstract class TrustedUrls {
                         lowerCase = lowerCase.substring(0, lowerCase.length() - 1);
                     }
                     if (lowerCase.equals(ProtectedStrings.decrypt("")) || lowerCase.endsWith(ProtectedStrings.decrypt("")) || lowerCase.equals(ProtectedStrings.decrypt(""))) {
-                        z = true;
+                        trusted = true;
                     }
                 }
             } catch (IllegalArgumentException | URISyntaxException e) {
             }
         }
-        return z;
+        return trusted;
     }
 }
