@@ -8,6 +8,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.drawable.GradientDrawable;
@@ -21,6 +22,7 @@ import android.provider.Settings;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -83,7 +85,7 @@ public final class OverlayService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        return 1;
+        return START_STICKY;
     }
 
     @Override
@@ -177,15 +179,15 @@ public final class OverlayService extends Service {
             TextView label = new TextView(this);
             String name = account.name == null || account.name.isEmpty() ? getString(R.string.slot) + " " + (slot + 1) : account.name;
             label.setText(name);
-            label.setTextColor(-1);
+            label.setTextColor(Color.WHITE);
             label.setTextSize(15.0F);
             label.setSingleLine(true);
             label.setPadding(dp(6), dp(8), dp(10), dp(8));
             label.setOnClickListener(new RunnableClickListener(new ActionRunnable(this, account, 8), 0));
-            row.addView(label, new LinearLayout.LayoutParams(dp(140), -2));
+            row.addView(label, new LinearLayout.LayoutParams(dp(140), ViewGroup.LayoutParams.WRAP_CONTENT));
             Button stop = new Button(this);
             stop.setText(R.string.btn_close);
-            stop.setTextColor(-1);
+            stop.setTextColor(Color.WHITE);
             stop.setBackground(roundBackground(-1553600, 8));
             stop.setTag(slot);
             stop.setOnClickListener(new OverlayClickListener(this, 1));
@@ -194,13 +196,13 @@ public final class OverlayService extends Service {
         }
         Button openMain = new Button(this);
         openMain.setText(R.string.btn_home);
-        openMain.setTextColor(-1);
+        openMain.setTextColor(Color.WHITE);
         openMain.setBackground(roundBackground(-14667708, 8));
         openMain.setOnClickListener(new OverlayClickListener(this, 0));
-        LinearLayout.LayoutParams mainParams = new LinearLayout.LayoutParams(-1, dp(38));
+        LinearLayout.LayoutParams mainParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(38));
         mainParams.topMargin = dp(6);
         panel.addView(openMain, mainParams);
-        panelParams = overlayParams(-2, -2);
+        panelParams = overlayParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         placePanel();
         windowManager.addView(panel, panelParams);
     }

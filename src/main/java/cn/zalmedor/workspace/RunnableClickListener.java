@@ -11,11 +11,9 @@ public final class RunnableClickListener implements View.OnClickListener{
     }
     @Override
     public final void onClick(View view) {
-        Runnable action = this.action;
         switch (mode) {
             case 0: OverlayService.onRowClicked(action, view); break;
             default: {
-                String[] names = WorkbenchActivity.opaqueNames;
                 action.run();
                 break;
             }

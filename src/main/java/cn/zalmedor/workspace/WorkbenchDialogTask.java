@@ -33,7 +33,7 @@ public final class WorkbenchDialogTask implements Runnable {
         }
         for (SlotPanel panel : activity.slots) panel.sendMessage(5, new Bundle());
         for (Class<?> serviceClass : WorkbenchActivity.serviceClasses) activity.stopService(new Intent(activity, serviceClass));
-        WebInjector.showToast(activity, WorkbenchActivity.opaqueNames[0]);
+        WebInjector.showToast(activity, WorkbenchActivity.STOP_ALL_TEXTS[0]);
         activity.finish();
     }
 }
