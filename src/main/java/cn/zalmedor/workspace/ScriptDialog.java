@@ -103,7 +103,7 @@ public final class ScriptDialog {
                 buffer.write(data, 0, read);
             }
             String text = new String(buffer.toByteArray(), StandardCharsets.UTF_8);
-            if (text.startsWith("")) {
+            if (text.startsWith("\uFEFF")) {
                 text = text.substring(1);
             }
             return text;
